@@ -1,0 +1,173 @@
+package com.belridor.meal2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.config.AppConfig;
+import app.util.DeviceUtils;
+import app.util.GameStats;
+
+import strings.StringDecoder;
+
+import installreferrer.InstallReferrerClient;
+import installreferrer.InstallReferrerStateListener;
+import installreferrer.ReferrerDetails;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ReferrerTracker
+{
+    private InstallReferrerClient referrerClient;
+    public static String TAG;
+    private Runnable runnable;
+    
+    static {
+        ReferrerTracker.TAG = StringDecoder.decode(new byte[] {}, "");
+        ReferrerTracker.referrerReported = false;
+        ReferrerTracker.retryCount = 0;
+        handler = new Handler();
+    }
+    
+    private ReferrerTracker() {
+        this.runnable = null;
+    }
+    
+    public static ReferrerTracker getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+    
+    public void init(final Context context) {
+        if (context.isRestricted()) {
+            return;
+        }
+        this.referrerClient = InstallReferrerClient.newBuilder(context.getApplicationContext()).build();
+        this.referrerClient.startConnection(new InstallReferrerStateListener() {
+            @Override
+            public void onInstallReferrerSetupFinished(final int n) {
+                switch (n) {
+                    case 1: {
+                        Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
+                        break;
+                    }
+                    case 2: {
+                        Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
+                        break;
+                    }
+                    case 0: {
+                        Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
+                        try {
+                            final ReferrerDetails details = ReferrerTracker.this.referrerClient.getInstallReferrer();
+                            if (details.dt() > 0L || details.ds() > 0L) {
+                                final String referrer = details.dr();
+                                Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + referrer);
+                                if (!TextUtils.isEmpty(referrer)) {
+                                    final ReferrerTracker tracker = ReferrerTracker.this;
+                                    final Context applicationContext = context.getApplicationContext();
+                                    tracker.saveReferrer(applicationContext, referrer);
+                                    ReferrerTracker.referrerReported = true;
+                                }
+                            }
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            break;
+                        }
+                        break;
+                    }
+                }
+                if (ReferrerTracker.this.referrerClient != null) {
+                    ReferrerTracker.this.referrerClient.endConnection();
+                }
+            }
+            
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
+                Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
+                if (ReferrerTracker.this.referrerClient != null) {
+                    ReferrerTracker.this.referrerClient.endConnection();
+                }
+                // Reconnect right away while nothing was saved and fewer than 100 attempts were made;
+                // otherwise retry every three minutes until 120 attempts are reached.
+                if (!ReferrerTracker.referrerReported && ReferrerTracker.retryCount < 100) {
+                    ++ReferrerTracker.retryCount;
+                    final ReferrerTracker tracker = ReferrerTracker.this;
+                    final Context applicationContext = context.getApplicationContext();
+                    tracker.init(applicationContext);
+                }
+                else {
+                    ++ReferrerTracker.retryCount;
+                    if (ReferrerTracker.retryCount >= 120) {
+                        if (ReferrerTracker.this.runnable != null) {
+                            ReferrerTracker.handler.removeCallbacks(ReferrerTracker.this.runnable);
+                            ReferrerTracker.this.runnable = null;
+                        }
+                        return;
+                    }
+                    if (ReferrerTracker.this.runnable == null) {
+                        ReferrerTracker.this.runnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                final ReferrerTracker tracker = ReferrerTracker.this;
+                                final Context applicationContext = context.getApplicationContext();
+                                tracker.init(applicationContext);
+                            }
+                        };
+                    }
+                    ReferrerTracker.handler.postDelayed(ReferrerTracker.this.runnable, 180000L);
+                }
+            }
+        });
+    }
+    
+    private void saveReferrer(final Context context, String substring) {
+        this.reportReferrer(context, substring);
+        // The stored value is capped at 1024 characters.
+        if (substring.length() > 1024) {
+            substring = substring.substring(0, 1024);
+        }
+        DeviceUtils.saveString(context, StringDecoder.decode(new byte[] {}, ""), substring);
+        if (AppConfig.logCallback != null) {
+            AppConfig.logCallback.onReferrerReceived(substring);
+            AppConfig.logCallback = null;
+        }
+    }
+    
+    private void reportReferrer(final Context context, final String s) {
+        final Uri parse = Uri.parse(StringDecoder.decode(new byte[] {}, "") + s);
+        final List<String> list = Arrays.asList(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
+        final Map<String, String> params = new LinkedHashMap<String, String>();
+        for (final String s2 : list) {
+            this.extractParam(parse, s2, params);
+        }
+        for (final Map.Entry<String, String> entry : params.entrySet()) {
+            Log.v(ReferrerTracker.TAG, StringDecoder.decode(new byte[] {}, "") + entry.getKey() + StringDecoder.decode(new byte[] {}, "") + entry.getValue());
+        }
+        GameStats.onEvent(context, StringDecoder.decode(new byte[] {}, ""), params);
+    }
+    
+    private void extractParam(final Uri uri, final String s, final Map<String, String> map) {
+        final String queryParameter = uri.getQueryParameter(s);
+        if (!TextUtils.isEmpty(queryParameter)) {
+            map.put(s, queryParameter);
+        }
+    }
+    
+    private static final Handler handler;
+    private static boolean referrerReported;
+    private static int retryCount;
+    
+    private static class InstanceHolder
+    {
+        private static final ReferrerTracker INSTANCE;
+        
+        static {
+            INSTANCE = new ReferrerTracker();
+        }
+    }
+}

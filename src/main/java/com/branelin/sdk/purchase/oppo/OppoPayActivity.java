@@ -1,0 +1,81 @@
+package com.branelin.sdk.purchase.oppo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.branelin.core.BranelinSDKEvents;
+import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.sdk.R;
+import com.branelin.sdk.purchase.func.PaymentAction;
+import com.branelin.sdk.purchase.func.BranelinPayInfo;
+
+public class OppoPayActivity extends Activity implements PaymentAction.PaymentUIAction{
+
+    private PaymentAction nativePayment;
+
+    private static OppoPayManager.OnOppoPayResultListener pendingResultListener;
+
+    public static void start(Context context, BranelinPayInfo payInfo, OppoPayManager.OnOppoPayResultListener listener){
+        pendingResultListener = listener;
+        Intent intent = new Intent(context, OppoPayActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("payInfo", payInfo);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.branelin_activity_loading_view);
+        Intent intent = getIntent();
+        if(intent != null) {
+            BranelinPayInfo payInfo = intent.getParcelableExtra("payInfo");
+            nativePayment = new OppoNativePayment(payInfo, this, pendingResultListener);
+            nativePayment.onActivityCreate(this, savedInstanceState);
+            BranelinSDKEvents.logSDKInfo(
+                    "OppoPayActivityCreated",
+                    new BranelinSDKModuleInfo(
+                            "sdk",
+                            "purchase"
+                    )
+            );
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        nativePayment.onActivityResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        nativePayment.onActivityPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        nativePayment.onActivityDestroy(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        nativePayment.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void finishPayment() {
+        // 清空支付回调
+        pendingResultListener = null;
+        finish();
+    }
+}

@@ -1,0 +1,49 @@
+package retrofit2.converter.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+
+import retrofit2.Converter;
+
+final class b_2<T> implements Converter {
+    /**
+     * Every request body is labelled as UTF-8 JSON, which matches the charset the writer encodes
+     * with.
+     */
+    private static final MediaType drJ = MediaType.py("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final Gson gson;
+    private final TypeAdapter<T> drK;
+
+    b_2(Gson gson, TypeAdapter<T> drK) {
+        this.gson = gson;
+        this.drK = drK;
+    }
+
+    @Override
+    public Object convert(Object value) throws IOException {
+        return bF((T) value);
+    }
+
+    public RequestBody bF(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        drK.write(jsonWriter, value);
+        // Closing flushes the writer into the buffer, so reading the buffer before this could give
+        // partial bytes.
+        jsonWriter.close();
+        return RequestBody.create(drJ, buffer.azv());
+    }
+}

@@ -1,0 +1,43 @@
+package retrofit2.converter.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+final class c_2<T> implements Converter {
+    private final Gson gson;
+    private final TypeAdapter<T> drK;
+
+    c_2(Gson gson, TypeAdapter<T> drK) {
+        this.gson = gson;
+        this.drK = drK;
+    }
+
+    @Override
+    public Object convert(Object value) throws IOException {
+        return h((ResponseBody) value);
+    }
+
+    public T h(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        try {
+            T result = drK.read(jsonReader);
+            // Anything left after the first complete value is an error rather than being silently
+            // ignored.
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
+            }
+            return result;
+        } finally {
+            value.close();
+        }
+    }
+}
