@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.Build;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 
 import com.belridor.meal2.App;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.File;

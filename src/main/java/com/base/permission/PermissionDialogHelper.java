@@ -21,8 +21,8 @@ import app.permission.callback.CancelableCallback;
 import app.permission.callback.PermissionCallback;
 import app.permission.callback.RequestListener;
 import v.SettingsLauncher;
-import w.ResourceUtils;
-import w.ThreadUtils;
+import util.ResourceUtils;
+import util.ThreadUtils;
 
 /**
  * Shows permission prompts and the go-to-settings dialog. The type constants are distinct bits, so

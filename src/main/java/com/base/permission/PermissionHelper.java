@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
-import ab.PreferenceHelper;
+import storage.PreferenceHelper;
 import app.permission.callback.RequestListener;
-import w.Logger;
+import util.Logger;
 
 public class PermissionHelper {
 

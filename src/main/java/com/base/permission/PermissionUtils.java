@@ -22,10 +22,10 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 
-import ab.FileUtils;
-import ab.PreferenceHelper;
-import w.Logger;
-import w.ResourceUtils;
+import storage.FileUtils;
+import storage.PreferenceHelper;
+import util.Logger;
+import util.ResourceUtils;
 
 /**
  * Static helpers for permission checks, prompt flags persisted in the "sdk_game_info" preferences,
@@ -179,7 +179,7 @@ public class PermissionUtils {
     }
 
     public static void setShootAsked(Context context) {
-        PreferenceHelper.putBoolean(context, KEY_SHOOT_ASKED, true);
+        PreferenceHelper.putValue(context, PREF_NAME, KEY_SHOOT_ASKED, true);
     }
 
     /**
@@ -301,6 +301,13 @@ public class PermissionUtils {
         StringWriter sw = new StringWriter();
         tr.printStackTrace(new PrintWriter(sw));
         return sw.toString();
+    }
+
+    /**
+     * Sends a failed request's stack trace to the error log.
+     */
+    public static void reportException(Throwable tr) {
+        Logger.e(getStackTraceString(tr));
     }
 
     public static void setConfig(PermissionConfig config) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.File;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.unity3d.player.UnityPlayer;
 
 import ads.InterstitialAdManager;
 import app.callback.StringCallback;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import app.config.AppConfig;
 import crypto.CryptoHelper;
 import login.LoginCallback;

@@ -1,6 +1,6 @@
 package com.branelin.core;
 
-import prefs.PreferenceHelper;
+import storage.PreferenceHelper;
 
 import android.content.Context;
 import android.os.Build;

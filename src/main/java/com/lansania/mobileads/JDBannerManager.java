@@ -1,5 +1,7 @@
 package com.lansania.mobileads;
 
+import util.ThreadUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;

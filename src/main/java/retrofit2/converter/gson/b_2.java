@@ -20,7 +20,7 @@ final class b_2<T> implements Converter {
      * Every request body is labelled as UTF-8 JSON, which matches the charset the writer encodes
      * with.
      */
-    private static final MediaType drJ = MediaType.py("application/json; charset=UTF-8");
+    private static final MediaType drJ = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -44,6 +44,6 @@ final class b_2<T> implements Converter {
         // Closing flushes the writer into the buffer, so reading the buffer before this could give
         // partial bytes.
         jsonWriter.close();
-        return RequestBody.create(drJ, buffer.azv());
+        return RequestBody.create(drJ, buffer.readByteString());
     }
 }

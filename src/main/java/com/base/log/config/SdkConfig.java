@@ -2,10 +2,10 @@ package com.base.log.config;
 
 import android.content.Context;
 
-import m.ChannelHelper;
+import channel.ChannelHelper;
 import p.ConfigProvider;
 import w.SdkInitializer;
-import w.StringUtils;
+import util.StringUtils;
 
 /**
  * Process-wide configuration holder. Its fields keep their defaults (empty strings, cacheTime -1)

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.StringUtils;
+import util.StringUtils;
 
 public class ApkUpdateInfo {
 

@@ -1,6 +1,6 @@
 package com.branelin.sdk.apkupdate;
 
-import ad.ToastUtils;
+import toast.ToastUtils;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -37,10 +37,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import w.InstallUtils;
-import w.Logger;
-import w.ResourceUtils;
-import w.StringUtils;
-import z.FileUtils;
+import util.Logger;
+import util.ResourceUtils;
+import util.StringUtils;
+import storage.FileUtils;
 
 public class ApkUpdateManager {
 

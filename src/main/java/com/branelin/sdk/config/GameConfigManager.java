@@ -1,6 +1,6 @@
 package com.branelin.sdk.config;
 
-import prefs.PreferenceHelper;
+import storage.PreferenceHelper;
 
 import android.content.Context;
 

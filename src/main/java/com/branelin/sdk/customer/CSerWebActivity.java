@@ -1,6 +1,6 @@
 package com.branelin.sdk.customer;
 
-import prefs.PreferenceHelper;
+import storage.PreferenceHelper;
 
 import android.Manifest;
 import android.app.Activity;

@@ -3,7 +3,7 @@ package com.branelin.sdk.login;
 import android.app.Activity;
 import android.content.Context;
 
-import preference.PreferenceHelper;
+import storage.PreferenceHelper;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
 import com.branelin.core.info.BranelinSDKError;
@@ -36,7 +36,7 @@ import channel.ChannelHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestParamProvider;
+import r.RequestParamProvider;
 import util.Logger;
 import util.RequestSigner;
 import util.StringUtils;

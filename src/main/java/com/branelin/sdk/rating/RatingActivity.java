@@ -1,6 +1,6 @@
 package com.branelin.sdk.rating;
 
-import preference.PreferenceHelper;
+import storage.PreferenceHelper;
 
 import toast.ToastUtils;
 
@@ -28,7 +28,7 @@ import com.branelin.sdk.base.BaseMaskActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import adid.AdIdProvider;
+import k.AdIdProvider;
 
 import util.Logger;
 import util.MarketUtils;

@@ -38,11 +38,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import k.AdIdProvider;
-import m.ChannelHelper;
+import channel.ChannelHelper;
 import r.RequestParamProvider;
 import w.AppStartupHelper;
-import w.Logger;
-import w.RequestSigner;
+import util.Logger;
+import util.RequestSigner;
 
 /**
  * Runs after app init finishes. Sets up logging, ads, Toutiao analytics and payment, then fetches

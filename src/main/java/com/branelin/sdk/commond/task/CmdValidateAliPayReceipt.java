@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 import r.RequestParamProvider;
 
-import w.Logger;
-import w.StringUtils;
-import w.RequestSigner;
+import util.Logger;
+import util.StringUtils;
+import util.RequestSigner;
 
 /**
  * Sends a signed AliPay trade validation to the payment server. Server state 1022 triggers up to

@@ -15,7 +15,7 @@ import com.branelin.sdk.network.routers.ValidateWeChatPayReceiptRequest;
 
 import org.json.JSONObject;
 
-import params.RequestParamProvider;
+import r.RequestParamProvider;
 
 import util.Logger;
 import util.StringUtils;

@@ -1,6 +1,6 @@
 package com.branelin.sdk.purchase.vivo;
 
-import preferences.PreferenceHelper;
+import storage.PreferenceHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,8 +23,8 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.util.HashMap;
 
-import utils.Logger;
-import utils.StringUtils;
+import util.Logger;
+import util.StringUtils;
 
 /**
  * 原生支付流程逻辑

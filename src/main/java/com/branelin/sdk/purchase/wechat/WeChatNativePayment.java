@@ -1,6 +1,6 @@
 package com.branelin.sdk.purchase.wechat;
 
-import prefs.PreferenceHelper;
+import storage.PreferenceHelper;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,0 +1,7 @@
+package com.base;
+
+/**
+ * Marker for the SDK's public API types.
+ */
+public interface IPublic {
+}
