@@ -25,7 +25,7 @@ public class DeviceConfigManager {
     }
     
     public Map<String, Object> getDeviceInfoMap(Context context) {
-        device.AdIdProvider adIdProvider = device.AdIdProvider.getInstance(context);
+        k.AdIdProvider adIdProvider = k.AdIdProvider.getInstance(context);
         
         Map<String, Object> map = new HashMap<>();
         

@@ -78,7 +78,7 @@ public class GameConfigManager {
         map.put("game_version", getInstance().getContentVersion());
         map.put("package_name", context == null ? "" : context.getPackageName());
         map.put("package_version",
-                context == null ? "" : device.AdIdProvider.getInstance(context).getAppVersion());
+                context == null ? "" : k.AdIdProvider.getInstance(context).getAppVersion());
         return map;
     }
     

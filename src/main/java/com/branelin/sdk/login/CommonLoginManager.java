@@ -14,9 +14,9 @@ import com.branelin.sdk.login.google.GoogleLoginManager;
 import com.branelin.sdk.login.oppoNet.OppoNetLoginManager;
 import com.branelin.sdk.login.vivoNet.VivoNetLoginManager;
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Callback;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.routers.LinkAccountRequest;
@@ -615,7 +615,7 @@ public class CommonLoginManager {
         // Signing happens after every field, including the timestamp, is put. Any field added
         // after this call would not have been seen by sign.
         RequestSigner.sign(jsonRequestObject);
-        Call<SDKServerRespone> callBack = UrlManager.getInstance().create(LinkAccountRequest.class).linkAccount(
+        Call<SDKServerRespone> callBack = UrlManager.getSdkRetrofit().create(LinkAccountRequest.class).linkAccount(
                 RequestParamProvider.getInstance().getParams()
                 , jsonRequestObject.toString()
         );
@@ -625,7 +625,7 @@ public class CommonLoginManager {
                 Logger.e("testLogbindAccount onResponse 0");
                 if (response.isSuccessful()) {
                     Logger.e("testLogbindAccount onResponse：" + response.body().toString());
-                    if (SDKRetrofitHelper.isSuccess(response.body().getState())) {
+                    if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                         // Appends the new link to the in-memory account so later hasAccountType
                         // checks see it. This depends on currentAccount having been set by a
                         // successful login.
@@ -766,7 +766,7 @@ public class CommonLoginManager {
         }
         RequestSigner.sign(jsonRequestObject);
         Logger.e("testLogloginSdkAccount jsonRequestObject:" + jsonRequestObject.toString());
-        Call<SDKServerRespone> callBack = UrlManager.getInstance().create(LoginAccountRequest.class).loginAccount(
+        Call<SDKServerRespone> callBack = UrlManager.getSdkRetrofit().create(LoginAccountRequest.class).loginAccount(
                 RequestParamProvider.getInstance().getParams()
                 , jsonRequestObject.toString()
         );
@@ -777,7 +777,7 @@ public class CommonLoginManager {
                 Logger.e("testLogloginAccount onResponse 0");
                 if (response.isSuccessful()) {
                     Logger.e("testLogloginAccount onResponse：" + response.body().toString());
-                    if (SDKRetrofitHelper.isSuccess(response.body().getState())) {
+                    if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                         // currentAccount is overwritten before the null check. If parsing fails,
                         // the account from an earlier login is lost and the in-memory state is
                         // null.
@@ -966,14 +966,14 @@ public class CommonLoginManager {
 
                 @Override
                 public void onLoginFailed(BranelinSDKError error) {
-                    helper.onFailure(error);
+                    helper.onError(error);
                 }
 
                 @Override
                 public void onLoginCancelled() {
                     // The task result only carries success or failure, so a cancel travels as
                     // error code 2. loginAdditionAccount maps it back to onLoginCancelled.
-                    helper.onFailure(BranelinSDKError.newBuilder(2).setMessage("loginCancel").build());
+                    helper.onError(BranelinSDKError.newBuilder(2).setMessage("loginCancel").build());
                 }
             });
         }

@@ -57,18 +57,18 @@ public abstract class BaseTask<StartInfo extends BaseTaskStartInfo, FinishMessag
             finishListener = listener;
         }
 
-        public void succeed(FinishMessage finishMessage) {
+        public void onSuccess(FinishMessage finishMessage) {
             final TaskResult<FinishMessage> result = new TaskResult<>(finishMessage);
             deliver(result);
         }
 
-        public void fail(BranelinSDKError error) {
+        public void onError(BranelinSDKError error) {
             final TaskResult<FinishMessage> result = new TaskResult<>(error);
             deliver(result);
         }
 
         /**
-         * The listener is cleared after the first delivery. Any later succeed or fail on the same
+         * The listener is cleared after the first delivery. Any later onSuccess or onError on the same
          * helper reaches no one.
          */
         private void deliver(final TaskResult<FinishMessage> result) {

@@ -82,7 +82,7 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
                     if (pendingCall1 != null) {
                         // The timeout error goes through a CallbackHelper, so the listener is
                         // invoked on the main thread like a normal result.
-                        new CallbackHelper(pendingCall1.getListener()).fail(BranelinSDKError.newBuilder(3).setMessage("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
+                        new CallbackHelper(pendingCall1.getListener()).onError(BranelinSDKError.newBuilder(3).setMessage("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
                     }
                 }
             }).start();

@@ -22,8 +22,8 @@ import com.branelin.sdk.config.DeviceConfigManager;
 import com.branelin.sdk.config.GameConfigManager;
 import com.branelin.sdk.config.SDKConfigManager;
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.routers.OnlineParamRequest;
@@ -163,9 +163,9 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
             public void onAdIdLoaded(AdIdProvider adIdProvider) {
                 // The strings "NULL" and "__IDFA__" count as no id. In that case idfa keeps
                 // whatever value the shared params already hold.
-                if(adIdProvider != null && adIdProvider.getAdId() != null && !adIdProvider.getAdId().equals("NULL") && !adIdProvider.getAdId().equals("__IDFA__")){
+                if(adIdProvider != null && adIdProvider.getAdvertisingId() != null && !adIdProvider.getAdvertisingId().equals("NULL") && !adIdProvider.getAdvertisingId().equals("__IDFA__")){
                     //更新发送的idfa参数
-                    RequestParamProvider.getInstance().putParam("idfa",adIdProvider.getAdId());
+                    RequestParamProvider.getInstance().putParam("idfa",adIdProvider.getAdvertisingId());
                 }
 
                 // getNetworkParam returns null only for a null context.
@@ -263,7 +263,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                                 if (callback != null) {
                                     callback.onError(BranelinSDKError.newBuilder(10014)
                                             .setAtFlag("onLineParamNetworkError")
-                                            .setNetworkCode(response.b())
+                                            .setNetworkCode(response.code())
                                             .setDetail(response.body() == null ? "" : response.body().toString())
                                             .setDomain("SDKErrorDomainSDKServer").build());
                                 }
@@ -281,7 +281,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                             if (callback != null) {
                                 callback.onError(BranelinSDKError.newBuilder(10013)
                                         .setAtFlag("onLineParamNetworkError")
-                                        .setNetworkCode(response.b())
+                                        .setNetworkCode(response.code())
                                         .setDetail(response.body() == null ? "" : response.body().toString())
                                         .setDomain("SDKErrorDomainSDKServer").build());
                             }

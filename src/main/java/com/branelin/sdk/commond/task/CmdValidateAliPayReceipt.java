@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerResponeState;
@@ -79,7 +79,7 @@ public class CmdValidateAliPayReceipt {
                             if(listener!=null){
                                 listener.onError(BranelinSDKError.newBuilder(10014)
                                         .setAtFlag("validateAliPayReceiptNetworkError")
-                                        .setNetworkCode(response.b())
+                                        .setNetworkCode(response.code())
                                         .setDetail(response.body()==null?"": response.body().toString())
                                         .setDomain("SDKErrorDomainSDKServer").build());
                             }
@@ -99,7 +99,7 @@ public class CmdValidateAliPayReceipt {
                         if(listener!=null){
                             listener.onError(BranelinSDKError.newBuilder(10014)
                                     .setAtFlag("validateAliPayReceiptNetworkError")
-                                    .setNetworkCode(response.b())
+                                    .setNetworkCode(response.code())
                                     .setDetail(response.body()==null?"": response.body().toString())
                                     .setDomain("SDKErrorDomainSDKServer").build());
                         }
@@ -108,7 +108,7 @@ public class CmdValidateAliPayReceipt {
                     if(listener!=null){
                         listener.onError(BranelinSDKError.newBuilder(10013)
                                 .setAtFlag("validateAliPayReceiptNetworkError")
-                                .setNetworkCode(response.b())
+                                .setNetworkCode(response.code())
                                 .setDetail( response.body()==null?"": response.body().toString())
                                 .setDomain("SDKErrorDomainSDKServer").build());
                     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerResponeState;
@@ -97,7 +97,7 @@ public class CmdValidateGooglePayReceipt {
                             if(listener!=null){
                                 listener.onError(BranelinSDKError.newBuilder(10014)
                                         .setAtFlag("validateGooglePayReceiptNetworkError")
-                                        .setNetworkCode(response.b())
+                                        .setNetworkCode(response.code())
                                         .setDetail(response.body()==null?"": response.body().toString())
                                         .setDomain("SDKErrorDomainSDKServer").build());
                             }
@@ -118,7 +118,7 @@ public class CmdValidateGooglePayReceipt {
                         if(listener!=null){
                             listener.onError(BranelinSDKError.newBuilder(10014)
                                     .setAtFlag("validateGooglePayReceiptNetworkError")
-                                    .setNetworkCode(response.b())
+                                    .setNetworkCode(response.code())
                                     .setDetail(response.body()==null?"": response.body().toString())
                                     .setDomain("SDKErrorDomainSDKServer").build());
                         }
@@ -129,7 +129,7 @@ public class CmdValidateGooglePayReceipt {
                     if(listener!=null){
                         listener.onError(BranelinSDKError.newBuilder(10013)
                                 .setAtFlag("validateGooglePayReceiptNetworkError")
-                                .setNetworkCode(response.b())
+                                .setNetworkCode(response.code())
                                 .setDetail( response.body()==null?"": response.body().toString())
                                 .setDomain("SDKErrorDomainSDKServer").build());
                     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerResponeState;
@@ -56,32 +56,32 @@ public class CmdValidateOppoPayReceipt {
             return;
         }
 
-        SDKRetrofitHelper.akD().a(UrlManager.getRetrofit().create(ValidateWeChatPayReceiptRequest.class).validateReceipt(RequestParamProvider.getInstance().getRequestParam(), requestBody),
+        SDKRetrofitHelper.getInstance().enqueue(UrlManager.getPaymentRetrofit().create(ValidateWeChatPayReceiptRequest.class).validateReceipt(RequestParamProvider.getInstance().getParams(), requestBody),
                 new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
             @Override
-            public long a(int retryCount) {
+            public long onRetryDelay(int retryCount) {
                 // Returns 15000 whatever retryCount is.
                 return 15000;
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Throwable t, int totalFailedTimes) {
+            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int totalFailedTimes) {
 
                 // Only logs. The listener is not told here.
                 Logger.e("验证票据网络问题");
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
+            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
 
                 // A non-successful HTTP response goes to the 10013 branch. A successful one is
                 // sorted by the body's state into success, a 1022 retry, or 10014.
                 if (response.isSuccessful()) {
-                    if (SDKRetrofitHelper.a(response.body().akE())) {
+                    if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                         if (listener != null) {
                             listener.onSuccess();
                         }
-                    } else if (isRetryableState(response.body().akE())) {
+                    } else if (isRetryableState(response.body().getState())) {
                         Logger.e("SDK验证票据返回1022，重试");
                         // State 1022 is reposted at most twice, 15 s apart. The server sees at
                         // most three attempts, with about 30 s of waiting, before 10014 is
@@ -100,7 +100,7 @@ public class CmdValidateOppoPayReceipt {
                             if (listener != null) {
                                 listener.onError(BranelinSDKError.newBuilder(10014)
                                         .setErrorName("validateOppoPayReceiptNetworkError")
-                                        .setResponseStatus(response.b())
+                                        .setResponseStatus(response.code())
                                         .setDetail(response.body() == null ? "" : response.body().toString())
                                         .setDomain("SDKErrorDomainSDKServer")
                                         .build());
@@ -111,7 +111,7 @@ public class CmdValidateOppoPayReceipt {
                         if (listener != null) {
                             listener.onError(BranelinSDKError.newBuilder(10014)
                                     .setErrorName("validateOppoPayReceiptNetworkError")
-                                    .setResponseStatus(response.b())
+                                    .setResponseStatus(response.code())
                                     .setDetail(response.body() == null ? "" : response.body().toString())
                                     .setDomain("SDKErrorDomainSDKServer")
                                     .build());
@@ -121,7 +121,7 @@ public class CmdValidateOppoPayReceipt {
                     if (listener != null) {
                         listener.onError(BranelinSDKError.newBuilder(10013)
                                 .setErrorName("validateOppoPayReceiptNetworkError")
-                                .setResponseStatus(response.b())
+                                .setResponseStatus(response.code())
                                 .setDetail(response.body() == null ? "" : response.body().toString())
                                 .setDomain("SDKErrorDomainSDKServer")
                                 .build());
@@ -131,7 +131,7 @@ public class CmdValidateOppoPayReceipt {
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Throwable t) {
+            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
                 t.printStackTrace();
                 if (listener != null) {
                     // Reported as 10012 with the throwable as cause; there is no response status
@@ -196,7 +196,7 @@ public class CmdValidateOppoPayReceipt {
         if (responeState == null) {
             return false;
         }
-        return responeState.a() == 1022;
+        return responeState.getCode() == 1022;
     }
 
     //结果监听

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerResponeState;
@@ -52,32 +52,32 @@ public class CmdValidateVivoPayReceipt {
             // listener.
             return;
         }
-        SDKRetrofitHelper.akD().a(UrlManager.getRetrofit().create(ValidateVivoPayReceiptRequest.class).validateReceipt(RequestParamProvider.getInstance().getRequestParam(), requestBody),
+        SDKRetrofitHelper.getInstance().enqueue(UrlManager.getPaymentRetrofit().create(ValidateVivoPayReceiptRequest.class).validateReceipt(RequestParamProvider.getInstance().getParams(), requestBody),
                 new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
             @Override
-            public long a(int retryCount) {
+            public long onRetryDelay(int retryCount) {
                 // Returns 15000 for every retryCount.
                 return 15000;
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Throwable t, int totalFailedTimes) {
+            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int totalFailedTimes) {
 
                 // Logging only. The listener hears nothing from this path.
                 Logger.e("验证票据网络问题");
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
+            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
 
                 // HTTP failure gives 10013. For HTTP success the body's state picks success, a
                 // 1022 retry, or 10014.
                 if (response.isSuccessful()) {
-                    if (SDKRetrofitHelper.a(response.body().akE())) {
+                    if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                         if (listener != null) {
                             listener.onSuccess();
                         }
-                    } else if (isRetryableState(response.body().akE())) {
+                    } else if (isRetryableState(response.body().getState())) {
                         Logger.e("SDK验证票据返回1022，重试");
                         // State 1022 gets at most two reposts, 15 s apart: three attempts in all
                         // and about 30 s of waiting before 10014.
@@ -95,7 +95,7 @@ public class CmdValidateVivoPayReceipt {
                             if (listener != null) {
                                 listener.onError(BranelinSDKError.newBuilder(10014)
                                         .setErrorName("validateVivoPayReceiptNetworkError")
-                                        .setResponseStatus(response.b())
+                                        .setResponseStatus(response.code())
                                         .setDetail(response.body() == null ? "" : response.body().toString())
                                         .setDomain("SDKErrorDomainSDKServer")
                                         .build());
@@ -106,7 +106,7 @@ public class CmdValidateVivoPayReceipt {
                         if (listener != null) {
                             listener.onError(BranelinSDKError.newBuilder(10014)
                                     .setErrorName("validateVivoPayReceiptNetworkError")
-                                    .setResponseStatus(response.b())
+                                    .setResponseStatus(response.code())
                                     .setDetail(response.body() == null ? "" : response.body().toString())
                                     .setDomain("SDKErrorDomainSDKServer")
                                     .build());
@@ -116,7 +116,7 @@ public class CmdValidateVivoPayReceipt {
                     if (listener != null) {
                         listener.onError(BranelinSDKError.newBuilder(10013)
                                 .setErrorName("validateVivoPayReceiptNetworkError")
-                                .setResponseStatus(response.b())
+                                .setResponseStatus(response.code())
                                 .setDetail(response.body() == null ? "" : response.body().toString())
                                 .setDomain("SDKErrorDomainSDKServer")
                                 .build());
@@ -126,7 +126,7 @@ public class CmdValidateVivoPayReceipt {
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Throwable t) {
+            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
                 t.printStackTrace();
                 if (listener != null) {
                     // Reported as 10012 with the throwable as cause and no response status.
@@ -191,7 +191,7 @@ public class CmdValidateVivoPayReceipt {
             // No state counts as not retryable, which leads to 10014.
             return false;
         }
-        return responeState.a() == 1022;
+        return responeState.getCode() == 1022;
     }
 
     public interface ValidateVivoPayReceiptListener {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerResponeState;
@@ -54,32 +54,32 @@ public class CmdValidateWeChatReceipt {
         }
 
         // A new call is built on every attempt, including each 1022 retry.
-        Call<SDKServerRespone> sdkServerResponeCall = UrlManager.getRetrofit().create(ValidateWeChatPayReceiptRequest.class).validateReceipt(RequestParamProvider.getInstance().getRequestParam(), requestBody);
+        Call<SDKServerRespone> sdkServerResponeCall = UrlManager.getPaymentRetrofit().create(ValidateWeChatPayReceiptRequest.class).validateReceipt(RequestParamProvider.getInstance().getParams(), requestBody);
 
-        SDKRetrofitHelper.akD().a(sdkServerResponeCall, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
+        SDKRetrofitHelper.getInstance().enqueue(sdkServerResponeCall, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
             @Override
-            public long a(int retryCount) {
+            public long onRetryDelay(int retryCount) {
                 // Returns 15000 for any retryCount.
                 return 15000;
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Throwable t, int totalFailedTimes) {
+            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int totalFailedTimes) {
                 // Only logs. No listener callback is made here.
                 Logger.e("验证票据网络问题");
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
+            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
 
                 // HTTP failure gives 10013. On HTTP success the body's state picks success, a 1022
                 // retry, or 10014.
                 if (response.isSuccessful()) {
-                    if (SDKRetrofitHelper.a(response.body().akE())) {
+                    if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                         if (listener != null) {
                             listener.onSuccess();
                         }
-                    } else if (isRetryableState(response.body().akE())) {
+                    } else if (isRetryableState(response.body().getState())) {
                         //重试时状态码为1022
                         Logger.e("SDK验证票据返回1022，重试");
                         // At most two reposts, 15 s apart: up to three attempts and about 30 s of
@@ -98,7 +98,7 @@ public class CmdValidateWeChatReceipt {
                             if (listener != null) {
                                 listener.onError(BranelinSDKError.newBuilder(10014)
                                         .setErrorName("validateWeChatPayReceiptNetworkError")
-                                        .setResponseStatus(response.b())
+                                        .setResponseStatus(response.code())
                                         .setDetail(response.body() == null ? "" : response.body().toString())
                                         .setDomain("SDKErrorDomainSDKServer")
                                         .build());
@@ -109,7 +109,7 @@ public class CmdValidateWeChatReceipt {
                         if (listener != null) {
                             listener.onError(BranelinSDKError.newBuilder(10014)
                                     .setErrorName("validateWeChatPayReceiptNetworkError")
-                                    .setResponseStatus(response.b())
+                                    .setResponseStatus(response.code())
                                     .setDetail(response.body() == null ? "" : response.body().toString())
                                     .setDomain("SDKErrorDomainSDKServer")
                                     .build());
@@ -119,7 +119,7 @@ public class CmdValidateWeChatReceipt {
                     if (listener != null) {
                         listener.onError(BranelinSDKError.newBuilder(10013)
                                 .setErrorName("validateWeChatPayReceiptNetworkError")
-                                .setResponseStatus(response.b())
+                                .setResponseStatus(response.code())
                                 .setDetail(response.body() == null ? "" : response.body().toString())
                                 .setDomain("SDKErrorDomainSDKServer")
                                 .build());
@@ -129,7 +129,7 @@ public class CmdValidateWeChatReceipt {
             }
 
             @Override
-            public void a(Call<SDKServerRespone> call, Throwable t) {
+            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
                 t.printStackTrace();
                 if (listener != null) {
                     // Reported as 10012 with the throwable as cause and no response status.
@@ -190,7 +190,7 @@ public class CmdValidateWeChatReceipt {
             // No state means no retry; the caller reports 10014.
             return false;
         }
-        return responeState.a() == 1022;
+        return responeState.getCode() == 1022;
     }
 
 

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the SDK's game server: an HTTP server on 127.0.0.1 (JDK httpserver) that answers
+ * each registered path with {"state":{"code":..,"message":..},"data":"<json string>"} built by its
+ * Route from the request. start() points UrlManager at it; stop() closes the port, so calls are
+ * refused.
+ */
+package server;
+
+import com.branelin.sdk.network.UrlManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class GameServer {
+    /**
+     * Builds the answer to one request.
+     */
+    public interface Route {
+        Reply answer(Request request);
+    }
+
+    public static class Request {
+        public final String path;
+        /** The request body as a JSON object (the SDK sends its body as a JSON string). */
+        public final JsonObject body;
+        private final HttpExchange exchange;
+
+        Request(HttpExchange exchange, JsonObject body) {
+            this.exchange = exchange;
+            this.path = exchange.getRequestURI().getPath();
+            this.body = body;
+        }
+
+        /** A request header, such as one of RequestParamProvider's params; null when absent. */
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    public static class Reply {
+        final int code;
+        final String message;
+        final JsonObject data;
+
+        private Reply(int code, String message, JsonObject data) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+
+        /** Code 0, the state the SDK takes for success. */
+        public static Reply ok(JsonObject data) {
+            return new Reply(0, "success", data);
+        }
+
+        public static Reply error(int code, String message) {
+            return new Reply(code, message, new JsonObject());
+        }
+    }
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final HttpServer http;
+
+    private GameServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+    }
+
+    /**
+     * Starts on a free port and points UrlManager's host at it. Routes for the SDK's routers are
+     * registered here, one line each, e.g. server.route("/sdk/...", new SomeRoute()).
+     */
+    public static GameServer start() throws IOException {
+        GameServer server = new GameServer();
+        server.http.start();
+        System.setProperty(UrlManager.HOST_PROPERTY, server.url());
+        return server;
+    }
+
+    /** path is the full request path, e.g. "/sdk/account/login". */
+    public GameServer route(String path, Route route) {
+        routes.put(path, route);
+        return this;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Closes the port; UrlManager still points here, so the SDK's calls are refused. */
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Route route = routes.get(exchange.getRequestURI().getPath());
+        int status = 404;
+        String text = "no route";
+        if (route != null) {
+            String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Reply reply = route.answer(new Request(exchange, parseBody(raw)));
+            JsonObject state = new JsonObject();
+            state.addProperty("code", reply.code);
+            state.addProperty("message", reply.message);
+            JsonObject answer = new JsonObject();
+            answer.add("state", state);
+            answer.addProperty("data", reply.data.toString());
+            status = 200;
+            text = answer.toString();
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject parseBody(String raw) {
+        if (raw.isEmpty()) {
+            return new JsonObject();
+        }
+        JsonElement element = JsonParser.parseString(raw);
+        if (element.isJsonPrimitive()) {
+            element = JsonParser.parseString(element.getAsString());
+        }
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+}
