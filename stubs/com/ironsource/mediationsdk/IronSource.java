@@ -1,0 +1,28 @@
+// Stand-in for the IronSource SDK: banners load on the main thread, as the SDK answers
+// asynchronously. Pause and resume have nothing to hold back: the stand-in runs no ad in the background.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class IronSource {
+    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+        return new IronSourceBannerLayout(activity, size);
+    }
+
+    public static void loadBanner(final IronSourceBannerLayout banner) {
+        new Handler(Looper.getMainLooper()).post(banner::load);
+    }
+
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.Vi();
+        banner.setBackground(null);
+    }
+
+    public static void onPause(Activity activity) {
+    }
+
+    public static void onResume(Activity activity) {
+    }
+}
