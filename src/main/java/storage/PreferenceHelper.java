@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Shared preferences. Calls without a file name use one default file.
+ * Shared preferences. Calls without a file name use one default file. A typed read of a key
+ * that holds a value of another type gives the default.
  */
 public class PreferenceHelper {
     private static final String DEFAULT_FILE = "branelin_sdk_prefs";
@@ -23,7 +24,11 @@ public class PreferenceHelper {
     }
 
     public static String getString(Context context, String file, String key, String defaultValue) {
-        return prefs(context, file).getString(key, defaultValue);
+        try {
+            return prefs(context, file).getString(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue;
+        }
     }
 
     public static String readString(Context context, String key) {
@@ -43,7 +48,11 @@ public class PreferenceHelper {
     }
 
     public static boolean getBoolean(Context context, String file, String key, boolean defaultValue) {
-        return prefs(context, file).getBoolean(key, defaultValue);
+        try {
+            return prefs(context, file).getBoolean(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue;
+        }
     }
 
     public static void putBoolean(Context context, String key, boolean value) {

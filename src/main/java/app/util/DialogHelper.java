@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belridor.meal2.AppUtils;
+
 import strings.StringDecoder;
 
 public class DialogHelper {

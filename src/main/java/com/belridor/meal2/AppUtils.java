@@ -50,6 +50,10 @@ public class AppUtils {
         Logger.debug(AppUtils.TAG, message);
     }
 
+    public static int dpToPx(final Context context, final int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static void showToast(final String message) {
         AppConfig.currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -186,6 +190,7 @@ public class AppUtils {
         }
         catch (CertificateException ex2) {
             ex2.printStackTrace();
+            return null;
         }
         try {
             x509Certificate = (X509Certificate)instance.generateCertificate(inStream);

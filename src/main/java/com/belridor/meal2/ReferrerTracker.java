@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.config.AppConfig;
-import app.util.DeviceUtils;
+import storage.PreferenceHelper;
 import app.util.GameStats;
 
 import strings.StringDecoder;
@@ -63,8 +63,8 @@ public class ReferrerTracker
                         Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                         try {
                             final ReferrerDetails details = ReferrerTracker.this.referrerClient.getInstallReferrer();
-                            if (details.dt() > 0L || details.ds() > 0L) {
-                                final String referrer = details.dr();
+                            if (details.getReferrerClickTimestampSeconds() > 0L || details.getInstallBeginTimestampSeconds() > 0L) {
+                                final String referrer = details.getInstallReferrer();
                                 Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + referrer);
                                 if (!TextUtils.isEmpty(referrer)) {
                                     final ReferrerTracker tracker = ReferrerTracker.this;
@@ -131,9 +131,9 @@ public class ReferrerTracker
         if (substring.length() > 1024) {
             substring = substring.substring(0, 1024);
         }
-        DeviceUtils.saveString(context, StringDecoder.decode(new byte[] {}, ""), substring);
+        PreferenceHelper.putString(context, StringDecoder.decode(new byte[] {}, ""), substring);
         if (AppConfig.logCallback != null) {
-            AppConfig.logCallback.onReferrerReceived(substring);
+            AppConfig.logCallback.onMessage(substring);
             AppConfig.logCallback = null;
         }
     }

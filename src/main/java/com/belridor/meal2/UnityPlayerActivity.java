@@ -32,7 +32,7 @@ import app.model.AccountInfo;
 import splash.SplashScreen;
 import app.util.FacebookEvents;
 import app.util.GameStats;
-import utils.PrefsUtils;
+import storage.PreferenceHelper;
 import app.util.SystemUtils;
 import app.util.VibrationUtils;
 
@@ -71,7 +71,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
         initFireBase();
 
-        App.appTagOne = PrefsUtils.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
+        App.appTagOne = PreferenceHelper.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
 
         initAd();
 
@@ -108,7 +108,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         String token = instanceIdResult.getToken();
                         Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + token);
-                        PrefsUtils.saveString(UnityPlayerActivity.this, StringDecoder.decode(new byte[]{}, ""), token);
+                        PreferenceHelper.putString(UnityPlayerActivity.this, StringDecoder.decode(new byte[]{}, ""), token);
                     }
                 });
     }
@@ -206,10 +206,10 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     // 新增首启事件
     public void calculateLauncherPage(){
         // cal first launch app
-        boolean isFirstLaunch = PrefsUtils.getBoolean(this, StringDecoder.decode(new byte[]{}, ""),true);
+        boolean isFirstLaunch = PreferenceHelper.getBoolean(this, StringDecoder.decode(new byte[]{}, ""),true);
         if (isFirstLaunch){
             GameStats.onEvent(UnityPlayerActivity.this,StringDecoder.decode(new byte[]{}, ""));
-            PrefsUtils.saveBoolean(this, StringDecoder.decode(new byte[]{}, ""),false);
+            PreferenceHelper.putBoolean(this, StringDecoder.decode(new byte[]{}, ""),false);
         }else{
             GameStats.onEvent(UnityPlayerActivity.this,StringDecoder.decode(new byte[]{}, ""));
         }
@@ -218,10 +218,10 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     //  新增次启事件
     public void calculateOnResume(){
         // cal second launch app
-        boolean isSecondLaunch = PrefsUtils.getBoolean(this, StringDecoder.decode(new byte[]{}, ""),true);
+        boolean isSecondLaunch = PreferenceHelper.getBoolean(this, StringDecoder.decode(new byte[]{}, ""),true);
         if (isSecondLaunch){
             GameStats.onEvent(UnityPlayerActivity.this,StringDecoder.decode(new byte[]{}, ""));
-            PrefsUtils.saveBoolean(this, StringDecoder.decode(new byte[]{}, ""),false);
+            PreferenceHelper.putBoolean(this, StringDecoder.decode(new byte[]{}, ""),false);
         }
 
     }
@@ -392,18 +392,18 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
     public String meal2_getFirebaseToken(){
 
-        return PrefsUtils.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
+        return PreferenceHelper.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
 
     }
 
 
     public String meal2_getAdWords(){
 
-        return PrefsUtils.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
+        return PreferenceHelper.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
 
     }
     public void meal2_clearAdWords(){
-        PrefsUtils.saveString(this,StringDecoder.decode(new byte[]{}, ""),"");
+        PreferenceHelper.putString(this,StringDecoder.decode(new byte[]{}, ""),"");
     }
 
 
@@ -666,7 +666,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
         Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
         runOnUiThread(()->{
             App.appTagOne = uid;
-            PrefsUtils.saveString(this,StringDecoder.decode(new byte[]{}, ""),uid);
+            PreferenceHelper.putString(this,StringDecoder.decode(new byte[]{}, ""),uid);
         });
     }
 
@@ -740,7 +740,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     }
 
     public String meal2_idfa() {
-        return PrefsUtils.getString(this, StringDecoder.decode(new byte[]{}, ""), "");
+        return PreferenceHelper.getString(this, StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     private void initAd() {}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * A text the game shares.
+ */
+public class MessageInfo {
+    public String title;
+    public String message;
+}

@@ -1,0 +1,20 @@
+package com.belridor.meal2;
+
+import android.app.Application;
+
+/**
+ * The game's application: keeps itself and the two tags the shell sets, and starts the
+ * install-referrer capture.
+ */
+public class App extends Application {
+    public static App instance;
+    public static String appTagOne = "";
+    public static String appTagTwo = "";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ReferrerTracker.getInstance().init(this);
+    }
+}

@@ -1,0 +1,8 @@
+/**
+ * Stand-in for the Play services task success listener.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}

@@ -1,0 +1,18 @@
+/**
+ * Stand-in for a Firebase Auth credential: the provider and its token.
+ */
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    final String provider;
+    final String token;
+
+    AuthCredential(String provider, String token) {
+        this.provider = provider;
+        this.token = token;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+}

@@ -1,0 +1,10 @@
+/**
+ * Stand-in for Firebase's Facebook credential provider.
+ */
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential("facebook.com", accessToken);
+    }
+}
