@@ -69,6 +69,7 @@ public class GameServer {
     }
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    final Accounts accounts = new Accounts();
     private final HttpServer http;
 
     private GameServer() throws IOException {
@@ -87,6 +88,8 @@ public class GameServer {
      */
     public static GameServer start() throws IOException {
         GameServer server = new GameServer();
+        server.route("/sdk/account/login", server.accounts::login);
+        server.route("/sdk/account/link", server.accounts::link);
         server.http.start();
         System.setProperty(UrlManager.HOST_PROPERTY, server.url());
         return server;
