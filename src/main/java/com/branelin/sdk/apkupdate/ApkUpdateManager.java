@@ -79,7 +79,7 @@ public class ApkUpdateManager {
             Map map = new HashMap<>();
             map.put("errorMsg",e.getMessage());
             BranelinSDKEvents.logSDKError("parse_update_info_from_json_fail",map,
-                    new BranelinSDKError.Builder(10027)
+                    BranelinSDKError.newBuilder(10027)
                             .setException(e)
                             .build(),
                     new BranelinSDKModuleInfo("apkupdate", "apkupdatemanager"));
@@ -177,12 +177,12 @@ public class ApkUpdateManager {
                 PermissionFactory.createRequest(v.getContext(), 32, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .request(v.getContext(), new IPermRequestCallBackExt() {
                             @Override
-                            public void onDenied() {
+                            public void onCancel() {
                                 clickEnabled = true;
                             }
 
                             @Override
-                            public void onGranted() {
+                            public void onFinish() {
                                 if (!downloading) {
                                     if (uiHelper != null) {
                                         uiHelper.initLandscapeView(context);
@@ -274,7 +274,7 @@ public class ApkUpdateManager {
             e.printStackTrace();
         }
 
-        new Application.ActivityLifecycleCallbacks() {
+        final Application.ActivityLifecycleCallbacks resumeCallback = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -323,42 +323,7 @@ public class ApkUpdateManager {
         boolean hasInstallPermission = context.getPackageManager().canRequestPackageInstalls();
         Logger.d("ApiCompat: hasInstallPermission: " + hasInstallPermission);
         if (!hasInstallPermission) {
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-
-                }
-
-                @Override
-                public void onActivityStarted(Activity activity) {
-
-                }
-
-                @Override
-                public void onActivityResumed(Activity activity) {
-
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity activity) {
-
-                }
-            });
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(resumeCallback);
             showInstallPermissionDialog(context);
         } else {
             callback.onInstallPermissionGranted();
@@ -442,7 +407,7 @@ public class ApkUpdateManager {
         }
 
         @Override
-        public void onFinish(int state) {
+        public void onPercent(int state) {
             if (uiHelper != null) {
                 uiHelper.hideProgress();
                 if (uiHelper.getContext() != null) {
@@ -470,11 +435,11 @@ public class ApkUpdateManager {
         }
 
         @Override
-        public void onStateChanged(int complete) {
+        public void onError(int complete) {
         }
 
         @Override
-        public void onStart(String url) {
+        public void onStatus(String url) {
             if (uiHelper != null) {
                 uiHelper.showProgress();
             }
@@ -500,7 +465,7 @@ public class ApkUpdateManager {
         }
 
         @Override
-        public void onStop() {
+        public void onComplete() {
             if (uiHelper != null) {
                 uiHelper.hideProgress();
             }

@@ -115,7 +115,7 @@ public class CSerWebActivity extends Activity implements CSerInternalCallback {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 
                 PermissionRequestFactory.createRequestForContext(CSerWebActivity.this, 0, permissions)
-                        .request(CSerWebActivity.this, new PermissionCallback() {
+                        .askPermission(CSerWebActivity.this, new PermissionCallback() {
                     @Override
                     public void onComplete() {
                         Logger.e("CSerWebActivity---权限已获取");

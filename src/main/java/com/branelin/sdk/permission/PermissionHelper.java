@@ -142,7 +142,7 @@ public class PermissionHelper {
     }
 
     public static void markShootAsked(Context context) {
-        PreferenceHelper.putBoolean(context, keyShootAsked, true);
+        PreferenceHelper.putValue(context, prefsName, keyShootAsked, true);
     }
 
     /**

@@ -17,12 +17,12 @@ import com.branelin.sdk.permission.bridging.mutual.BasePermissionMutual;
 import com.branelin.sdk.permission.inteface.IPermRequestCallBack;
 import com.branelin.sdk.permission.inteface.IPermRequestCallBackExt;
 import com.branelin.sdk.permission.inteface.PermissionCallBack;
-import com.branelin.sdk.permission.jump.IntentUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import util.ResourceUtils;
 import util.ThreadUtils;
+import v.SettingsLauncher;
 
 /**
  * Each type is a distinct power of two, but callers compare with ==, so one call carries one type.
@@ -205,7 +205,7 @@ public class PermissionManager {
                             // re-checks the grant and closes the dialog.
                             Application app = (Application) context.getApplicationContext();
                             app.registerActivityLifecycleCallbacks(lifecycleCallback);
-                            IntentUtils.openAppSettings(context);
+                            SettingsLauncher.openSettings(context);
                         }
                     }
                 });

@@ -39,7 +39,7 @@ public class BranelinSDKPushManager implements IPublic {
     public void init(Context context) {
         // Push stays off unless this config flag is set. The default false means a missing key
         // also skips registration and account binding.
-        if (!SDKConfigManager.getConfigBooleanFrom(SDKConfigManager.ConfigName.KEY_ENABLE_START_PUSH, false, context)) {
+        if (!SDKConfigManager.getConfigBoolean(SDKConfigManager.ConfigName.KEY_ENABLE_START_PUSH, false, context)) {
             return;
         }
         Log.i("LManager", "XGPush---start init push.");
