@@ -70,6 +70,7 @@ public class GameServer {
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     final Accounts accounts = new Accounts();
+    public final Payments payments = new Payments(this);
     private final HttpServer http;
 
     private GameServer() throws IOException {
@@ -90,6 +91,15 @@ public class GameServer {
         GameServer server = new GameServer();
         server.route("/sdk/account/login", server.accounts::login);
         server.route("/sdk/account/link", server.accounts::link);
+        server.route("/payment/catalog", server.payments::catalog);
+        server.route("/payment/methods", server.payments::methods);
+        server.route("/payment/params", server.payments::params);
+        server.route("/payment/receipt/google", server.payments::validateGoogle);
+        server.route("/payment/receipt/alipay", server.payments::validateAlipay);
+        server.route("/payment/receipt/wechat", server.payments::validateWeChat);
+        server.route("/payment/receipt/vivo", server.payments::validateVivo);
+        server.route("/payment/purchased", server.payments::purchased);
+        server.route("/payment/consume", server.payments::consume);
         server.http.start();
         System.setProperty(UrlManager.HOST_PROPERTY, server.url());
         return server;

@@ -915,10 +915,9 @@ public class CommonLoginManager {
     }
 
     private void notifyLoginFinished(){
-        // This iterates the live ArrayList. A listener that adds or removes listeners inside
-        // onLoginFinished makes the iterator throw ConcurrentModificationException.
+        // This iterates a copy, so a listener may add or remove listeners inside onLoginFinished.
         if(loginFinishedListeners.size() > 0){
-            for (OnLoginFinishedListener lis : loginFinishedListeners){
+            for (OnLoginFinishedListener lis : new ArrayList<OnLoginFinishedListener>(loginFinishedListeners)){
                 lis.onLoginFinished();
             }
         }

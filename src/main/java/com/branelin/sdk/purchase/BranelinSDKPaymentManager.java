@@ -949,7 +949,7 @@ public class BranelinSDKPaymentManager implements IPublic {
      */
     private void launchGooglePay(final BranelinPayInfo payInfo, boolean isSub, final BranelinSDKPaymentInfo paymentInfo,
                                  final BranelinSDKPaymentCallback callback, final String sdkOrderId) {
-        GooglePayManager.getInstance().startPurchase(context, payInfo, isSub,
+        GooglePayManager.getInstance().startPurchase(context, payInfo, !isSub,
                 new GooglePayManager.OnGooglePayResultListener() {
                     
                     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.BaseAdditionLoginManager;
+import com.branelin.sdk.purchase.vivo.VivoPayManager;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
@@ -22,6 +23,7 @@ public class VivoNetLoginManager extends BaseAdditionLoginManager<VivoNetLoginMa
         VivoUnionSDK.setAccountCallback(new VivoAccountCallback() {
             @Override
             public void onLogin(String openId, String authToken) {
+                VivoPayManager.userId = openId;
                 listener.onSucceed(new VivoAccount(openId, authToken));
             }
         });

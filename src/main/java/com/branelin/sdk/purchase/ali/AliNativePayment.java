@@ -75,7 +75,7 @@ public class AliNativePayment implements PaymentAction {
                 validateReceipt(keys[0], keys[1]);
             } else {
                 Logger.d("AliNativePayment---无票据退出");
-                uiAction.close();
+                uiAction.finishPayment();
             }
         } else {//支付时
             if (!StringUtils.isEmpty(aliPayKey)) {
@@ -86,15 +86,15 @@ public class AliNativePayment implements PaymentAction {
                 Logger.d("支付中，校验先前的微信票据——" + " paymentId:" + weChatPayKey);
                 WeChatPayActivity.start(activity, null, true, new WeChatPayResultAdapter() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onValidateSuccess() {
                         Logger.d("校验先前的微信票据，SDK成功调用服务器验证票据接口后将重置间隔时间为1s，且重新加长");
                         BranelinSDKPaymentManager.getInstance().resetLoopIntervalTime();
                         AliNativePayment.this.onPaymentParamsFetch();
                     }
 
                     @Override
-                    public void onValidateFailed() {
-                        uiAction.close();
+                    public void onValidateFailure() {
+                        uiAction.finishPayment();
                     }
                 });
             }
@@ -127,7 +127,7 @@ public class AliNativePayment implements PaymentAction {
                     put("sdkOrderID", payInfo.getSdkOrderId());
                 }}, error, new BranelinSDKModuleInfo("sdk", "purchase"));
 
-                uiAction.close();
+                uiAction.finishPayment();
             }
         }, payInfo.getSdkOrderId(), payInfo.getPaymentType(), payInfo.getPayload(), payInfo.getExtraInfo(), payInfo.getChannel());
     }
@@ -156,7 +156,7 @@ public class AliNativePayment implements PaymentAction {
                 // In pay mode the result handler already closes the UI, so only the init path
                 // closes here.
                 if (fromInit) {
-                    uiAction.close();
+                    uiAction.finishPayment();
                 }
             }
 
@@ -172,7 +172,7 @@ public class AliNativePayment implements PaymentAction {
                 //保存（tradeNo，paymentId）
                 PreferenceHelper.putString(activity, aliPayValidateKey, tradeNo + " " + paymentId);
 
-                uiAction.close();
+                uiAction.finishPayment();
             }
         }, tradeNo, paymentId);
     }
@@ -261,7 +261,7 @@ public class AliNativePayment implements PaymentAction {
                 }
                 // Reached for every result, including a null map that triggers no callback. It
                 // runs right after validation is started, not after it finishes.
-                uiAction.close();
+                uiAction.finishPayment();
             }
 
         }

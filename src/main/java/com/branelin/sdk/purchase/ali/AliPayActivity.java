@@ -16,8 +16,8 @@ import util.Logger;
 public class AliPayActivity extends BaseMaskActivity implements PaymentAction.PaymentUIAction {
     private static final String EXTRA_FROM_INIT = "isFromInit";
     /**
-     * Static because the listener cannot travel in the Intent. start sets it and close clears it,
-     * so a second start before close replaces the first listener.
+     * Static because the listener cannot travel in the Intent. start sets it and finishPayment clears it,
+     * so a second start before finishPayment replaces the first listener.
      */
     private static AliPayManager.OnAliPayResultListener resultListener;
 
@@ -79,7 +79,7 @@ public class AliPayActivity extends BaseMaskActivity implements PaymentAction.Pa
 
 
     @Override
-    public void close() {
+    public void finishPayment() {
         resultListener = null;
         finish();
     }

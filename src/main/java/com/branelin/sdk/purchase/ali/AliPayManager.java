@@ -27,12 +27,12 @@ public class AliPayManager {
 
     /**
      * context must be an Activity, since it is cast. Checks a leftover Alipay receipt with no UI;
-     * close only reaches the empty onActivityDestroy.
+     * finishPayment only reaches the empty onActivityDestroy.
      */
     public void init(final Context context, OnAliPayResultListener listener) {
         nativePayment = new AliNativePayment(null, new PaymentAction.PaymentUIAction() {
             @Override
-            public void close() {
+            public void finishPayment() {
                 nativePayment.onActivityDestroy((Activity) context);
             }
         }, true, listener);

@@ -89,7 +89,7 @@ public class GoogleNativePayment implements PaymentAction {
         // when a purchase result arrives.
         timeoutTimer = new Timer();
         // Falls back to an empty key when the config has no entry.
-        String base64EncodedPublicKey = SDKConfigManager.getConfig(SDKConfigManager.ConfigName.KEY_GOOGLE_PLAY_PUBLIC_KEY, activity, "");
+        String base64EncodedPublicKey = SDKConfigManager.getConfigStringOrDefault(SDKConfigManager.ConfigName.KEY_GOOGLE_PLAY_PUBLIC_KEY, activity, "");
         billingHelper = new BillingHelper(activity, base64EncodedPublicKey);
         billingHelper.enableDebugLogging(false);
         billingHelper.startSetup(new BillingHelper.SetupFinishedListener() {

@@ -53,7 +53,7 @@ public class OppoNativePayment implements PaymentAction {
     public void onPaymentParamsFetch() {
         // 向服务器获取支付的具体信息
         new CmdPurchaseGetPaymentParams("OPPO")
-                .request(new CmdPurchaseGetPaymentParams.PaymentParamsListener() {
+                .fetch(new CmdPurchaseGetPaymentParams.PaymentParamsListener() {
                     @Override
                     public void onSuccess(BranelinSDKPaymentParams payParams) {
                         startPay((OppoPaymentParams) payParams);
@@ -84,7 +84,7 @@ public class OppoNativePayment implements PaymentAction {
                 uiAction.finishPayment();
             }
 
-            public void z(String message, int code) {
+            public void onFailure(String message, int code) {
                 Log.e("LManager", "OPPO购买失败："+message + "  " + code);
                 resultListener.onPayFailed();
                 uiAction.finishPayment();

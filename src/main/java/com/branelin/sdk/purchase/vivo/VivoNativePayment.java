@@ -89,7 +89,7 @@ public class VivoNativePayment implements PaymentAction {
     public void onPaymentParamsFetch() {
         // 向服务器获取支付的具体信息
         new CmdPurchaseGetPaymentParams("VIVO")
-                .request(new CmdPurchaseGetPaymentParams.PaymentParamsListener() {
+                .fetch(new CmdPurchaseGetPaymentParams.PaymentParamsListener() {
                     @Override
                     public void onSuccess(BranelinSDKPaymentParams payParams) {
                         startPay((VivoPaymentParams) payParams);

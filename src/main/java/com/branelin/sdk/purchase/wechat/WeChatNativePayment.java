@@ -73,7 +73,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                 validateAliPayReceipt(preferenceStr[0], preferenceStr[1]);
             } else {
                 Logger.debug("WeChatNativePayment---无票据退出");
-                uiAction.close();
+                uiAction.finishPayment();
             }
         } else {
             // 校验先前存储的票据
@@ -88,15 +88,15 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                 // the SDK page stays open unless it is cancelled.
                 AliPayActivity.start(activity, null, true, new AliPayResultAdapter() {
                     @Override
-                    public void onSuccess() { // 补发时不关闭SDK页面
+                    public void onPaySuccess() { // 补发时不关闭SDK页面
                         // 成功回到SDK后重置间隔时间
                         Logger.debug("校验先前的支付宝票据，SDK成功调用服务器验证票据接口后将重置间隔时间为1s，且重新加长");
                         BranelinSDKPaymentManager.getInstance().resetLoopIntervalTime();
                     }
 
                     @Override
-                    public void onCancel() { // 关闭页面
-                        uiAction.close();
+                    public void onValidateFailed() { // 关闭页面
+                        uiAction.finishPayment();
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
         // for example when returning from the WeChat app.
         if (isMin) {
             isMin = false;
-            uiAction.close();
+            uiAction.finishPayment();
         }
     }
 
@@ -150,7 +150,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                         put("sdkOrderID", info.getOrderId());
                     }
                 }, error, new BranelinSDKModuleInfo("sdk", "purchase"));
-                uiAction.close();
+                uiAction.finishPayment();
             }
         }, info.getOrderId(), info.getAppId(), info.getUserId(), info.getServerId(), info.getRoleId());
     }
@@ -177,7 +177,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                 listener.onValidateSuccess();
                 // 只有初始化中启动的时候，需要自己关闭页面
                 if (isFromInit) {
-                    uiAction.close();
+                    uiAction.finishPayment();
                 }
             }
 
@@ -192,7 +192,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                 listener.onValidateFailure();
                 // 验证失败
                 PreferenceHelper.putString(activity, WE_CHAT_PAY_VALIDATE_KEY, transactionId + " " + paymentId);
-                uiAction.close();
+                uiAction.finishPayment();
             }
         }, transactionId, paymentId);
     }
@@ -226,7 +226,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                     .setCause(new Exception("register app return false"))
                     .setDomain("SDKErrorDomainSDKClient")
                     .build());
-            uiAction.close();
+            uiAction.finishPayment();
             return;
         }
         boolean isSent = api.sendReq(req);
@@ -239,7 +239,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                     .setCause(new Exception("sendReq return false"))
                     .setDomain("SDKErrorDomainSDKClient")
                     .build());
-            uiAction.close();
+            uiAction.finishPayment();
         }
     }
 
@@ -258,7 +258,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
         Logger.debug("微信支付成功，开始检验票据");
         // 开始校验后直接退出
         validateAliPayReceipt(paymentId, transactionId);
-        uiAction.close();
+        uiAction.finishPayment();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
         // Failure is passed to listener, but cancel below is only logged and gives listener no
         // callback.
         listener.onPayFailure();
-        uiAction.close();
+        uiAction.finishPayment();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                 put("sdkOrderID", info.getOrderId());
             }
         }, null, new BranelinSDKModuleInfo("sdk", "purchase"));
-        uiAction.close();
+        uiAction.finishPayment();
     }
 
 }

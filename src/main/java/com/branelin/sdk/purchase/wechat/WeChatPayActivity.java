@@ -39,7 +39,7 @@ public class WeChatPayActivity extends BaseMaskActivity implements PaymentAction
             // absent.
             boolean isFromInit = intent.getBooleanExtra(IS_FROM_INIT_EXTRA, false);
             BranelinPayInfo payInfo = intent.getParcelableExtra("payInfo");
-            // This activity is the PaymentUIAction, so close() from the payment finishes it.
+            // This activity is the PaymentUIAction, so finishPayment() from the payment finishes it.
             paymentAction = new WeChatNativePayment(payInfo, this, isFromInit, resultListener);
             paymentAction.onActivityCreate(this, savedInstanceState);
         }
@@ -74,7 +74,7 @@ public class WeChatPayActivity extends BaseMaskActivity implements PaymentAction
     }
 
     @Override
-    public void close() {
+    public void finishPayment() {
         // Finishing drives onPause and onDestroy, which are forwarded to paymentAction.
         finish();
     }

@@ -49,11 +49,11 @@ public class WeChatPayManager {
      * 校验先前未完成的微信票据
      */
     public void resumePendingPayment(final Context context, OnWeChatPayResultListener listener) {
-        // No activity is launched here; context must be an Activity, and close() only forwards
+        // No activity is launched here; context must be an Activity, and finishPayment() only forwards
         // onActivityDestroy, which does nothing, so the caller's Activity is never finished.
         nativePayment = new WeChatNativePayment(null, new PaymentAction.PaymentUIAction() {
             @Override
-            public void close() {
+            public void finishPayment() {
                 nativePayment.onActivityDestroy((Activity) context);
             }
         }, true, listener);
