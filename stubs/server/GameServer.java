@@ -71,6 +71,9 @@ public class GameServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     final Accounts accounts = new Accounts();
     public final Payments payments = new Payments(this);
+    /** What the online-parameters route answers as update_info and open_params; null leaves it out. */
+    public volatile JsonObject updateInfo;
+    public volatile JsonObject openParams;
     private final HttpServer http;
 
     private GameServer() throws IOException {
@@ -100,6 +103,7 @@ public class GameServer {
         server.route("/payment/receipt/vivo", server.payments::validateVivo);
         server.route("/payment/purchased", server.payments::purchased);
         server.route("/payment/consume", server.payments::consume);
+        server.route("/sdk/init/online_params", server::onlineParams);
         server.http.start();
         System.setProperty(UrlManager.HOST_PROPERTY, server.url());
         return server;
@@ -118,6 +122,21 @@ public class GameServer {
     /** Closes the port; UrlManager still points here, so the SDK's calls are refused. */
     public void stop() {
         http.stop(0);
+    }
+
+    /** The online parameters, for a signed request. */
+    private Reply onlineParams(Request request) {
+        if (!request.body.has("sign")) {
+            return Reply.error(1022, "unsigned");
+        }
+        JsonObject data = new JsonObject();
+        if (updateInfo != null) {
+            data.add("update_info", updateInfo);
+        }
+        if (openParams != null) {
+            data.add("open_params", openParams);
+        }
+        return Reply.ok(data);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

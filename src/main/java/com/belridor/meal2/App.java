@@ -2,9 +2,11 @@ package com.belridor.meal2;
 
 import android.app.Application;
 
+import com.branelin.core.BranelinSDKCore;
+
 /**
  * The game's application: keeps itself and the two tags the shell sets, and starts the
- * install-referrer capture.
+ * install-referrer capture and the SDK's app init.
  */
 public class App extends Application {
     public static App instance;
@@ -16,5 +18,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         ReferrerTracker.getInstance().init(this);
+        BranelinSDKCore.getInstance().appInit(this);
     }
 }

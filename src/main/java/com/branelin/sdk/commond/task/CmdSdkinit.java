@@ -124,6 +124,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                         .setChannel(channel)
                         .setAid(Integer.parseInt(toutiaoMobileAppid))
                         .createTeaConfig());
+                activeToutiao = true;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -200,15 +201,15 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                                 BranelinSDKEvents.logSDKInfo("BranelinSdkInitSucceed"
                                         , new BranelinSDKModuleInfo("sdk", "sdkinit"));
 
-                                // onInterrupt is empty. If the check interrupts, neither callback
-                                // fires and hadinitSucceed stays false.
-                                ApkUpdateManager.create2().checkUpdate(context, response.body().getData(), new ApkUpdateManager.CheckCallback() {
+                                // onUpdateAvailable is empty. While the update prompt shows, neither
+                                // callback fires and hadinitSucceed stays false.
+                                ApkUpdateManager.create().checkUpdate(context, response.body().getData(), new ApkUpdateManager.CheckCallback() {
                                     @Override
-                                    public void onInterrupt() {
+                                    public void onUpdateAvailable() {
                                     }
 
                                     @Override
-                                    public void onContinue() {
+                                    public void onUpdateDismissed() {
                                         if (callback != null) {
                                             callback.onSuccess();
                                         }
@@ -217,7 +218,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
 
                                 //内置字段addChatGroupUrl及评分配置
                                 try {
-                                    // This parsing runs after checkUpdate is called. If onContinue
+                                    // This parsing runs after checkUpdate is called. If onUpdateDismissed
                                     // runs synchronously, success is reported before
                                     // addChatGroupUrl and the rating settings are assigned. JSON
                                     // errors here are only printed and do not change the result.
@@ -240,7 +241,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                                                 RatingActivity.enableRating = Boolean.parseBoolean(askRating.optString("isEnableRating"));
                                             }
                                             if(askRating.has("rating_pgk")){
-                                                RatingActivity.ratingPackage = askRating.optString("rating_pgk");
+                                                RatingActivity.marketPackageName = askRating.optString("rating_pgk");
                                             }
                                         }
                                     }

@@ -1,0 +1,23 @@
+package com.branelin.sdk.commond.task;
+
+import com.branelin.sdk.commond.Info.ActivityConfigurationChangeStartInfo;
+import com.branelin.sdk.task.BaseTask;
+
+import util.Logger;
+
+/**
+ * The game's activity has a new configuration; nothing in the SDK holds views across it.
+ */
+public class CmdActivityOnConfigurationChange extends BaseTask<ActivityConfigurationChangeStartInfo, Void> {
+
+    @Override
+    protected void onStart(ActivityConfigurationChangeStartInfo info, CallbackHelper callbackHelper) {
+        Logger.d("configuration changed, orientation:" + info.getConfiguration().orientation);
+        callbackHelper.onSuccess(null);
+    }
+
+    @Override
+    public String getTaskName() {
+        return "CmdActivityOnConfigurationChange";
+    }
+}
