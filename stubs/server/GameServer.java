@@ -14,12 +14,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import util.RequestSigner;
 
 public class GameServer {
     /**
@@ -124,10 +129,17 @@ public class GameServer {
         http.stop(0);
     }
 
-    /** The online parameters, for a signed request. */
+    /** The online parameters, for a request whose sign matches its fields. */
     private Reply onlineParams(Request request) {
-        if (!request.body.has("sign")) {
-            return Reply.error(1022, "unsigned");
+        String sign = request.body.has("sign") ? request.body.get("sign").getAsString() : "";
+        try {
+            JSONObject fields = new JSONObject(request.body.toString());
+            RequestSigner.sign(fields);
+            if (!sign.equals(fields.getString("sign"))) {
+                return Reply.error(1022, "bad sign");
+            }
+        } catch (JSONException e) {
+            return Reply.error(1022, "bad request");
         }
         JsonObject data = new JsonObject();
         if (updateInfo != null) {

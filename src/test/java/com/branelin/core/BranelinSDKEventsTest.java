@@ -1,6 +1,7 @@
 package com.branelin.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -48,7 +49,7 @@ public class BranelinSDKEventsTest {
 
         List<Map<String, Object>> events = eventsSince(from);
         String[][] expected = {
-                {"ingame_startLevel", "levelName", "L1"}, {"ingame_finishLevel", "finishTime", "1"},
+                {"ingame_startLevel", "levelName", "L1"}, {"ingame_finishLevel", "levelName", "L1"},
                 {"ingame_unlockLevel", "levelName", "L2"}, {"ingame_skipLevel", "levelName", "L3"},
                 {"ingame_skinUsed", "skinName", "red"}, {"ingame_adEntrancePresent", "entranceName", "shop"},
                 {"custom", "coins", "7"}, {"playerInfoUpload", "characterLevel", "4"}};
@@ -57,6 +58,9 @@ public class BranelinSDKEventsTest {
             assertEquals(expected[i][0], events.get(i).get("event"));
             assertEquals(expected[i][2], events.get(i).get(expected[i][1]));
         }
+        // Whole seconds since the start: 1.1 s of real time, and more on a slow machine.
+        long finishTime = Long.parseLong((String) events.get(1).get("finishTime"));
+        assertTrue(finishTime >= 1 && finishTime < 60);
     }
 
     @Test

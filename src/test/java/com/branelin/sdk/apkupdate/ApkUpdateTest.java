@@ -153,6 +153,7 @@ public class ApkUpdateTest {
         String[] infos = {"{}", "not json", update("DOWNLOAD", "", true),
                 update("DOWNLOAD", apk("x").replace("APK", "OBB"), true), update("PATCH", apk("x"), true),
                 update("SHOP", "", true).replace("\"is_mandatory\":true,", "")};
+        int from = JMData.getEvents().size();
         for (String info : infos) {
             ApkUpdateManager manager = ApkUpdateManager.create();
             manager.checkUpdate(activity, info, callback);
@@ -162,7 +163,7 @@ public class ApkUpdateTest {
         assertEquals(infos.length, answers[1]);
         List<Map<String, Object>> events = JMData.getEvents();
         boolean parseFailLogged = false;
-        for (Map<String, Object> event : events) {
+        for (Map<String, Object> event : events.subList(from, events.size())) {
             parseFailLogged |= "parse_update_info_from_json_fail".equals(event.get("event"));
         }
         assertTrue(parseFailLogged);

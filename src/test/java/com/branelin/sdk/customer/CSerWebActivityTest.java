@@ -48,7 +48,7 @@ public class CSerWebActivityTest {
     private final WebView web = activity.findViewById(R.id.cus_ser_web_view);
 
     private void loginDevice() throws Exception {
-        final boolean[] done = {false};
+        final Boolean[] done = {null};
         BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest().setCreateAccount(true),
                 new BranelinSDKCallback<BranelinSDKLoginResult>() {
                     @Override
@@ -58,13 +58,14 @@ public class CSerWebActivityTest {
 
                     @Override
                     public void failure(BranelinSDKError error) {
-                        done[0] = true;
+                        done[0] = false;
                     }
                 });
-        for (int i = 0; i < 500 && !done[0]; i++) {
+        for (int i = 0; i < 500 && done[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        assertEquals(Boolean.TRUE, done[0]);
     }
 
     @Test

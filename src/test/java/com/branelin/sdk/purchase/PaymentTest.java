@@ -128,6 +128,15 @@ public class PaymentTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Waits for the stand-in's answer without moving the clock, for the timed rules. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     private static <T> Result<T> done(Result<T> result) throws InterruptedException {
         await(() -> result.done);
         return result;
@@ -137,7 +146,7 @@ public class PaymentTest {
         pay.SDKPaymentInit(activity);
         Result<BranelinSDKLoginResult> login = new Result<>();
         BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest().setCreateAccount(true), login);
-        done(login);
+        settle(() -> login.done);
     }
 
     static class PayResult implements BranelinSDKPaymentCallback {
@@ -202,7 +211,8 @@ public class PaymentTest {
     private List<BranelinSDKPaymentItemDetails> catalogue(String... itemIDs) throws InterruptedException {
         Result<List<BranelinSDKPaymentItemDetails>> items = new Result<>();
         pay.fetchPaymentItemDetails(itemIDs.length == 0 ? null : itemIDs, items);
-        return done(items).value;
+        settle(() -> items.done);
+        return items.value;
     }
 
     @Test
@@ -396,7 +406,7 @@ public class PaymentTest {
         int before = polls[0];
         long start = SystemClock.uptimeMillis();
         pay.setUnconsumedItemUpdatedListener(null, items -> { });
-        await(() -> polls[0] == before + 1);
+        settle(() -> polls[0] == before + 1);
         assertTrue(SystemClock.uptimeMillis() - start < 1000);
         idle(Duration.ofSeconds(14));
         assertEquals(before + 1, polls[0]);

@@ -30,6 +30,7 @@ public class RatingTest {
 
     private RatingActivity open() {
         RatingActivity.enableRating = true;
+        RatingActivity.marketPackageName = null;
         assertTrue(RatingActivity.showRatingIfSuitable(game));
         Intent started = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(RatingActivity.class, started).setup().get();

@@ -13,7 +13,7 @@ import com.google.android.gms.games.PlayGamesSignIn;
  * activity result, which is handed on to onActivityResult.
  */
 public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleLoginManager.GoogleAccount> {
-    public static final int RC_SIGN_IN = 9001;
+    public static final int RC_SIGN_IN = 9002;
     private static final GoogleLoginManager instance = new GoogleLoginManager();
 
     private AdditionLoginListener<GoogleAccount> pendingListener;

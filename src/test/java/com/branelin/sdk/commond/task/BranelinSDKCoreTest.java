@@ -30,7 +30,6 @@ import com.branelin.sdk.rating.RatingActivity;
 import com.google.android.gms.games.PlayGamesSignIn;
 import com.google.gson.JsonParser;
 import com.ss.android.common.applog.TeaAgent;
-import com.tencent.android.tpush.XGPushManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,6 +39,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import com.unity3d.player.UnityPlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,10 +130,6 @@ public class BranelinSDKCoreTest {
     public void stopServer() throws Exception {
         server.stop();
         config().put("game_id", "meal2").put("enable_start_push", false).put("toutiao_mobile_appid", "");
-        // Other tests start from an unregistered push service.
-        Field token = XGPushManager.class.getDeclaredField("token");
-        token.setAccessible(true);
-        token.set(null, null);
     }
 
     @Test
@@ -205,11 +202,16 @@ public class BranelinSDKCoreTest {
         BranelinSDKLoginManager.getInstance().loginWithGooglePlayGame(game, new LoginWithGooglePlayGameRequest().setCreateAccount(true), login);
         await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         Intent signIn = shadowOf(game).getNextStartedActivityForResult().intent;
+        int sent = UnityPlayer.sent.size();
         controller.pause();
         shadowOf(game).receiveResult(signIn, Activity.RESULT_OK, PlayGamesSignIn.signInResult("ann"));
         controller.resume();
         await(login::done);
         assertTrue(login.value.getAccessToken().getSessionToken() != null);
+        // The game shell's own sign-in does not take the SDK's result for one of its own.
+        for (String[] message : UnityPlayer.sent.subList(sent, UnityPlayer.sent.size())) {
+            assertFalse(message[2].contains("\"success\":false"));
+        }
         assertEquals(resumes + 1, taskStarts("CmdActivityOnResume"));
         assertEquals(pauses + 1, taskStarts("CmdActivityOnPause"));
         assertEquals(results + 1, taskStarts("CmdActivityResult"));
@@ -221,10 +223,11 @@ public class BranelinSDKCoreTest {
         core.setGameUserID(activity, "role-7");
         BranelinSDKRoleInfo role = new BranelinSDKRoleInfo(activity, "Ann", "c-1", 12, "East", "s-1");
         config().remove("game_id");
+        int reports = taskStarts("CmdReportRoleInfo");
         core.onRoleLoaded(role);
-        await(() -> taskStarts("CmdReportRoleInfo") == 3);
+        await(() -> taskStarts("CmdReportRoleInfo") == reports + 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(3, taskStarts("CmdReportRoleInfo"));
+        assertEquals(reports + 3, taskStarts("CmdReportRoleInfo"));
         config().put("game_id", "meal2");
 
         core.onRoleLoaded(role);
