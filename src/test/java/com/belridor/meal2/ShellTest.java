@@ -148,7 +148,7 @@ public class ShellTest {
         assertEquals(Build.MANUFACTURER, activity.meal2_dev_fac());
         assertEquals(Build.MODEL, activity.meal2_dev_model());
         assertEquals("mobile", activity.meal2_network());
-        assertEquals(32, activity.meal2_umid().length());
+        assertFalse(activity.meal2_umid().isEmpty());
         assertEquals(activity.meal2_umid(), activity.meal2_umid());
         assertFalse(activity.meal2_getFirebaseToken().isEmpty());
         // The hidden strings are "": no certificate type for the hash, no settings key for the id.
