@@ -12,10 +12,13 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.os.Environment;
 import android.provider.Settings;
 
 import com.base.log.JMData;
+import com.belridor.meal2.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,6 +149,22 @@ public class ApkUpdateTest {
         assertEquals(1, answers[0]);
         assertEquals(1, answers[1]);
         assertNull(manager.uiHelper.rootView.getParent());
+    }
+
+    @Test
+    public void resumingTheGameShowsAnOverlayWhoseWindowWasTakenAway() {
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ApkUpdateManager manager = ApkUpdateManager.create();
+        manager.checkUpdate(game.get(), update("SHOP", "", true), callback);
+        ShadowLooper.idleMainLooper();
+        View overlay = manager.uiHelper.rootView;
+        assertTrue(overlay.isShown());
+        game.get().getSystemService(WindowManager.class).removeView(overlay);
+        assertFalse(overlay.isShown());
+
+        game.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(overlay.isShown());
     }
 
     @Test

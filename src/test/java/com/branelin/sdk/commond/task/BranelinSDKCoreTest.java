@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
@@ -215,6 +217,19 @@ public class BranelinSDKCoreTest {
         assertEquals(resumes + 1, taskStarts("CmdActivityOnResume"));
         assertEquals(pauses + 1, taskStarts("CmdActivityOnPause"));
         assertEquals(results + 1, taskStarts("CmdActivityResult"));
+    }
+
+    @Test
+    public void rotationKeepsTheLauncherActivityAndReachesTheSdk() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity game = controller.get();
+        int changes = taskStarts("CmdActivityOnConfigurationChange");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(game, controller.get());
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, game.getResources().getConfiguration().orientation);
+        assertEquals(changes + 1, taskStarts("CmdActivityOnConfigurationChange"));
     }
 
     @Test
