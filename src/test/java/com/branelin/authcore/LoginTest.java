@@ -1,5 +1,6 @@
 package com.branelin.authcore;
 
+import static com.branelin.Callbacks.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -8,26 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.base.log.JMData;
+import com.branelin.Callbacks.Result;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.FetchLinkedAccountResult;
 import com.branelin.authcore.info.LinkResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
 import com.branelin.authcore.info.LoginWithOppoNetRequest;
-import com.branelin.core.BranelinSDKCallback;
-import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.sdk.login.google.GoogleLoginManager;
 import com.google.android.gms.games.PlayGamesSignIn;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,33 +41,6 @@ public class LoginTest {
     private final BranelinSDKLoginManager login = BranelinSDKLoginManager.getInstance();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private GameServer server;
-
-    static class Result<T> implements BranelinSDKCallback<T> {
-        T value;
-        BranelinSDKError error;
-
-        @Override
-        public void success(T result) {
-            value = result;
-        }
-
-        @Override
-        public void failure(BranelinSDKError error) {
-            this.error = error;
-        }
-
-        boolean done() {
-            return value != null || error != null;
-        }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private <T> Result<T> done(Result<T> result) throws InterruptedException {
         await(result::done);

@@ -1,21 +1,17 @@
 package com.branelin.sdk.network;
 
+import static com.branelin.Callbacks.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,14 +66,6 @@ public class ServerCallTest {
     }
 
     private GameServer server;
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private Recorder send(int retryTimes) throws Exception {
         JSONObject body = new JSONObject().put("timestamp", 5);

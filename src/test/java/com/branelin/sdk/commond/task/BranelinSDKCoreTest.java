@@ -16,16 +16,15 @@ import android.view.View;
 import com.base.log.JMData;
 import com.belridor.meal2.UnityPlayerActivity;
 import com.branelin.BranelinUnityPlugin;
+import com.branelin.Callbacks.Result;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
-import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.info.BranelinSDKConfiguration;
-import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.config.SDKConfigManager;
 import com.branelin.sdk.rating.RatingActivity;
 import com.google.android.gms.games.PlayGamesSignIn;
@@ -63,25 +62,6 @@ public class BranelinSDKCoreTest {
     private final BranelinSDKCore core = BranelinSDKCore.getInstance();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private GameServer server;
-
-    static class Result<T> implements BranelinSDKCallback<T> {
-        T value;
-        BranelinSDKError error;
-
-        @Override
-        public void success(T result) {
-            value = result;
-        }
-
-        @Override
-        public void failure(BranelinSDKError error) {
-            this.error = error;
-        }
-
-        boolean done() {
-            return value != null || error != null;
-        }
-    }
 
     /** Runs the main looper until done; every tenth step moves its clock a second (retries wait 3 s, 5 s). */
     private static void await(BooleanSupplier done) throws InterruptedException {
