@@ -180,8 +180,8 @@ public class BranelinSDKCore implements IPublic {
                 if (result.isError()) {
                     Logger.e("testLog onRoleLoaded error:" + result.getError());
                     loadTimes += 1;
-                    // With the shared counter starting at 0, failures 1 and 2 retry and failure 3
-                    // stops, giving three attempts in all.
+                    // Failures 1 and 2 retry and failure 3 stops, giving three attempts in all; the
+                    // counter starts again at 0 after a success or the last failure.
                     if (loadTimes < 3) {
                         // The handler is bound to the main looper, so retries run on the UI thread
                         // whichever thread reported the failure.
@@ -192,9 +192,12 @@ public class BranelinSDKCore implements IPublic {
                                 onRoleLoaded(roleInfo);
                             }
                         }, 3 * 1000);
+                    } else {
+                        loadTimes = 0;
                     }
 
                 } else {
+                    loadTimes = 0;
                     Logger.e("testLog onRoleLoaded finish:" + result.getData().getMessage());
                 }
 

@@ -2,6 +2,7 @@ package com.branelin.authcore;
 
 import static com.branelin.Callbacks.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import r.RequestParamProvider;
 import server.GameServer;
@@ -158,8 +160,12 @@ public class LoginTest {
     public void reusedSignInIsAnswered5005AndRelogsWithTheReloginToken() throws Exception {
         Intent signIn = PlayGamesSignIn.signInResult("ann");
         BranelinSDKAccessToken first = loginGoogle(signIn).value.getAccessToken();
+        String reloginToken = CommonAccountManager.getInstance(activity).getCurrentAccount().getLinkedAccount().getReloginToken();
         int from = JMData.getEvents().size();
         BranelinSDKAccessToken relogged = loginGoogle(signIn).value.getAccessToken();
+        assertFalse(reloginToken.isEmpty());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log ->
+                log.msg.contains(reloginToken) || log.msg.contains(relogged.getSessionToken())));
         assertTrue(JMData.getEvents().subList(from, JMData.getEvents().size()).stream()
                 .anyMatch(event -> "SDK_startReloginFlowSucceed".equals(event.get("event"))));
         assertEquals(first.getAccountID(), relogged.getAccountID());

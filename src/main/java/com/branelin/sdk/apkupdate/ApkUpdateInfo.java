@@ -84,7 +84,7 @@ public class ApkUpdateInfo {
             updateInfo.shopInfo = ShopInfo.fromJson(object.optJSONObject("shop_info"));
             updateInfo.messageUrl = object.getString("message_url");
             updateInfo.mandatory = object.getBoolean("is_mandatory");
-            JSONArray array = object.getJSONArray("download_files");
+            JSONArray array = object.optJSONArray("download_files");
             if (array != null) {
                 for (int i = 0, l = array.length(); i < l; i++) {
                     DownloadFileBean file = DownloadFileBean.fromJson(array.getJSONObject(i));

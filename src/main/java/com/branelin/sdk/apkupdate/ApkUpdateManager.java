@@ -188,6 +188,7 @@ public class ApkUpdateManager {
                                         uiHelper.initLandscapeView(context);
                                         uiHelper.setShowCancel(false);
                                     }
+                                    retryCount = 0;
                                     startDownload(context, new ExplicitDownloadCallback(context)).start();
                                     downloading = true;
                                 }

@@ -3,6 +3,7 @@ package com.branelin.sdk.apkupdate;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,10 @@ public class ApkUpdateUIHelper {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // A helper replaced by a later show before it was built never shows its window.
+                if (currentHelper != ApkUpdateUIHelper.this) {
+                    return;
+                }
                 createFloatView(context);
                 // A failing loadUrl is swallowed so the buttons below still get their listeners.
                 try {
@@ -125,7 +130,7 @@ public class ApkUpdateUIHelper {
 
     void dismiss() {
         // Removes the window only while it is attached; currentHelper is cleared either way.
-        if (rootView.getParent() != null) {
+        if (rootView != null && rootView.getParent() != null) {
             try {
                 windowManager.removeView(rootView);
             } catch (Exception ignored) {
@@ -185,12 +190,14 @@ public class ApkUpdateUIHelper {
         windowManager = (WindowManager) context.getSystemService("window");
         windowParams = new WindowManager.LayoutParams();
 
-        // An Activity context gets an application window; any other context gets a system overlay
-        // type.
+        // An Activity context gets an application window; any other context gets an overlay window
+        // that takes touches.
         if (context instanceof Activity) {
             windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         windowParams.format = 1;
@@ -368,8 +375,9 @@ public class ApkUpdateUIHelper {
             try {
                 setupOnMainThread(context);
                 if (floatShowing) {
+                    String message = statusMessage;
                     inflateLandscapeView(context);
-                    updateProgress(progress, statusMessage);
+                    updateProgress(progress, message);
                     showProgress();
                 } else {
                     hideProgress();
@@ -383,11 +391,11 @@ public class ApkUpdateUIHelper {
 
 
     /**
-     * Acts only when a window exists, its root view is not currently shown, and a context is
-     * given.
+     * Acts only when a window has been built, its root view is not currently shown, and a context
+     * is given.
      */
     public static void reattachIfNeeded(Context context) {
-        if (currentHelper != null && !currentHelper.rootView.isShown() && context != null) {
+        if (currentHelper != null && currentHelper.rootView != null && !currentHelper.rootView.isShown() && context != null) {
             currentHelper.reattachView(context);
         }
     }

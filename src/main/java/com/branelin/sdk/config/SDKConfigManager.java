@@ -17,7 +17,7 @@ import util.StringUtils;
 
 public class SDKConfigManager {
     
-    private static JSONObject cachedConfig;
+    private static volatile JSONObject cachedConfig;
     
     private static JSONObject loadConfig(Context context) {
         if (cachedConfig != null) {
@@ -68,6 +68,7 @@ public class SDKConfigManager {
                     }
                     stringBuilder.append(str);
                 }
+                bufferedReader.close();
                 String data = stringBuilder.toString();
                 
                 cachedConfig = new JSONObject(data);

@@ -195,6 +195,12 @@ public class CSerWebActivity extends Activity implements CSerInternalCallback {
     @Override
     public void sendSDKInfo2() {
         Logger.i("CSerWebActivity----notifyGetSDKInfo");
+        // Only a page of the entry URL's own origin gets the account's id and token.
+        Uri entryUri = Uri.parse(String.valueOf(getIntent().getStringExtra("cser_url_key")));
+        Uri pageUri = Uri.parse(String.valueOf(webView.getUrl()));
+        if (!(entryUri.getScheme() + "://" + entryUri.getAuthority()).equals(pageUri.getScheme() + "://" + pageUri.getAuthority())) {
+            return;
+        }
     
         JSONObject gameJson = SDKConfigManager.getGameInfoJson(this);
         try {
@@ -269,6 +275,10 @@ public class CSerWebActivity extends Activity implements CSerInternalCallback {
                     } else {
                         Logger.e("CSerWebActivity---uri is null");
                     }
+                }
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
         } else {

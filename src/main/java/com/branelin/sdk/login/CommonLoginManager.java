@@ -386,7 +386,7 @@ public class CommonLoginManager {
             listener1.onLoginFailed(BranelinSDKError.newBuilder(10021).setMessage("reloginErrorLastAccountEmpty").build());
             return;
         }
-        Logger.d("testLoglastAccount:" + account.getDescription());
+        Logger.d("testLoglastAccount:" + account.getAccountId());
         //accountType 不一致
         if (!account.hasAccountType(accountType)) {
             listener1.onLoginFailed(BranelinSDKError.newBuilder(10025).setMessage("reloginErrorLastAccountTypeError").build());
@@ -765,7 +765,7 @@ public class CommonLoginManager {
             e1.printStackTrace();
         }
         RequestSigner.sign(jsonRequestObject);
-        Logger.e("testLogloginSdkAccount jsonRequestObject:" + jsonRequestObject.toString());
+        Logger.e("testLogloginSdkAccount accountType:" + sdkLoginInfo.getAccountType());
         Call<SDKServerRespone> callBack = UrlManager.getSdkRetrofit().create(LoginAccountRequest.class).loginAccount(
                 RequestParamProvider.getInstance().getParams()
                 , jsonRequestObject.toString()
@@ -776,7 +776,7 @@ public class CommonLoginManager {
             public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
                 Logger.e("testLogloginAccount onResponse 0");
                 if (response.isSuccessful()) {
-                    Logger.e("testLogloginAccount onResponse：" + response.body().toString());
+                    Logger.e("testLogloginAccount onResponse：" + response.body().getState());
                     if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                         // currentAccount is overwritten before the null check. If parsing fails,
                         // the account from an earlier login is lost and the in-memory state is

@@ -67,8 +67,11 @@ public class PermissionDelegateFragment extends Fragment {
             
             // The key is the reported permissions joined in result order. It matches only when the
             // result lists the same permissions, in the same order, as the stored request; for
-            // example {"a","b"} gives "ab".
-            PermissionCallBack callBack = callbacks.get(PermissionHelper.joinStrings(permissions));
+            // example {"a","b"} gives "ab". A result that matches no stored request is dropped.
+            PermissionCallBack callBack = callbacks == null ? null : callbacks.get(PermissionHelper.joinStrings(permissions));
+            if (callBack == null) {
+                return;
+            }
             if (denied.size() > 0) {
                 // Persists the refusal so shouldShowRationale asks the system from now on.
                 PermissionHelper.setRefused(activity);

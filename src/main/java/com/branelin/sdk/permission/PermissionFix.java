@@ -31,8 +31,8 @@ public class PermissionFix {
 
     @TargetApi(23)
     public static void requestPermission(Context context, String permission, PermissionCallBack callback) {
-        // If the permission is already granted, nothing is requested and the callback is never
-        // called.
+        // If the permission is already granted, nothing is requested and the callback succeeds at
+        // once.
         if (!PermissionHelper.isPermissionGranted(context, permission)) {
             
             // Records that the user has been asked at least once. This method only sets the flag
@@ -45,6 +45,8 @@ public class PermissionFix {
             // The context must be an Activity; any other context throws ClassCastException here.
             PermissionManager.requestPermissions((Activity) context, callback,
                     new String[] { permission });
+        } else {
+            callback.onSuccess();
         }
     }
 

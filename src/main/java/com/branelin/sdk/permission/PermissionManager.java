@@ -40,7 +40,6 @@ public class PermissionManager {
     public static Runnable pendingRunnable = null;
 
     private static final String FRAGMENT_TAG = "delegateFragment";
-    private static boolean actionDone = false;
 
     private static PermissionDelegateFragment getOrCreateFragment(Activity activity) {
         PermissionDelegateFragment fragment = null;
@@ -58,6 +57,8 @@ public class PermissionManager {
         
         if (fragment == null) {
             fragment = new PermissionDelegateFragment();
+            // Kept across activity recreation, so a pending result still finds its callback.
+            fragment.setRetainInstance(true);
             fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
         }
         
@@ -83,10 +84,6 @@ public class PermissionManager {
 
     public static void showPermissionSettingDialog(final Context context, BasePermissionMutual mutual,
             final IPermRequestCallBack callBack) {
-        // actionDone is static. Opening any new dialog re-arms the guard for every lifecycle
-        // callback still registered from earlier dialogs.
-        actionDone = false;
-        
         final String permissionName = mutual.getPermission();
         final int permissionType = mutual.getType();
         mutual.getLevel();
@@ -138,6 +135,9 @@ public class PermissionManager {
         }
 
         final Application.ActivityLifecycleCallbacks lifecycleCallback = new Application.ActivityLifecycleCallbacks() {
+            // Each dialog's callback has its own guard, so a grant for one dialog leaves the others'.
+            private boolean actionDone = false;
+
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -204,6 +204,8 @@ public class PermissionManager {
                             // Registers before opening settings so that returning to any activity
                             // re-checks the grant and closes the dialog.
                             Application app = (Application) context.getApplicationContext();
+                            // A second tap must not register the same callback twice.
+                            app.unregisterActivityLifecycleCallbacks(lifecycleCallback);
                             app.registerActivityLifecycleCallbacks(lifecycleCallback);
                             SettingsLauncher.openSettings(context);
                         }

@@ -200,7 +200,7 @@ public class BranelinSDKPaymentManager implements IPublic {
                     //VIVO初始化支付
                     VivoPayManager.getInstance().payFromInit(context, new VivoPayResultAdapter() {
                         @Override
-                        public void onValidateFailed() {
+                        public void onValidateSuccess() {
                             Logger.d("VIVO\u652f\u4ed8\u6a21\u5757\u521d\u59cb\u5316\uff0cSDK\u6210\u529f\u8c03\u7528\u670d\u52a1\u5668\u9a8c\u8bc1\u7968\u636e\u63a5\u53e3\u540e\u5c06\u91cd\u7f6e\u95f4\u9694\u65f6\u95f4\u4e3a1s\uff0c\u4e14\u91cd\u65b0\u52a0\u957f");
                             resetLoopIntervalTime();
                         }

@@ -139,7 +139,8 @@ public class ApkUpdateTest {
     @Test
     public void shopUpdateOpensTheStoreAndCancelDismisses() {
         ApkUpdateManager manager = ApkUpdateManager.create();
-        manager.checkUpdate(activity, update("SHOP", "", false), callback);
+        // A store update may leave out the download files.
+        manager.checkUpdate(activity, update("SHOP", "", false).replace(",\"download_files\":[]", ""), callback);
         manager.uiHelper.confirmButton.performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.belridor.meal2", store.getDataString());
@@ -165,6 +166,32 @@ public class ApkUpdateTest {
         game.pause().resume();
         ShadowLooper.idleMainLooper();
         assertTrue(overlay.isShown());
+    }
+
+    @Test
+    public void updatesShownFromAnotherThreadKeepOnlyTheLastOverlay() throws Exception {
+        ApkUpdateManager first = ApkUpdateManager.create();
+        ApkUpdateManager second = ApkUpdateManager.create();
+        Thread server = new Thread(() -> {
+            first.checkUpdate(activity, update("SHOP", "", true), callback);
+            second.checkUpdate(activity, update("SHOP", "", true), callback);
+        });
+        server.start();
+        server.join();
+        // The game resumes before the main thread has built the overlay.
+        ApkUpdateUIHelper.reattachIfNeeded(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, answers[0]);
+        assertNull(first.uiHelper.rootView);
+        assertTrue(second.uiHelper.rootView.isShown());
+    }
+
+    @Test
+    public void overlayOfAnApplicationContextTakesTouches() {
+        ApkUpdateManager manager = ApkUpdateManager.create();
+        manager.checkUpdate(activity.getApplication(), update("SHOP", "", true), callback);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) manager.uiHelper.rootView.getLayoutParams()).type);
     }
 
     @Test

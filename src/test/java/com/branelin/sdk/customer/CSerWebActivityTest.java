@@ -89,6 +89,14 @@ public class CSerWebActivityTest {
     }
 
     @Test
+    public void aPageOfAnotherOriginGetsNoSdkInfo() {
+        web.loadUrl("https://elsewhere.test/page");
+        ((CSerJSToAndroid) shadowOf(web).getJavascriptInterface("customer")).getSDKInfo();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void fileChooserOffersCameraAfterThePermissionFlow() throws Exception {
         // FileProvider keeps its roots statically; each Robolectric test has a new data dir.
         Field roots = FileProvider.class.getDeclaredField("sCache");

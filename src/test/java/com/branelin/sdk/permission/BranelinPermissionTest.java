@@ -14,6 +14,10 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.branelin.sdk.permission.inteface.IPermRequestCallBackExt;
+import com.branelin.sdk.permission.inteface.PermissionCallBack;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BranelinPermissionTest {
@@ -58,10 +63,37 @@ public class BranelinPermissionTest {
     public void grantedRequestFinishes() {
         askCamera(PackageManager.PERMISSION_GRANTED);
         assertEquals(1, finished);
+
+        final boolean[] succeeded = {false};
+        PermissionFix.requestPermission(activity, Manifest.permission.CAMERA, new PermissionCallBack() {
+            @Override
+            public void onSuccess() {
+                succeeded[0] = true;
+            }
+
+            @Override
+            public void onResult(List<String> deniedPermissions) {
+            }
+        });
+        assertTrue(succeeded[0]);
+    }
+
+    @Test
+    public void aResultAfterTheActivityIsRecreatedStillFinishesTheRequest() {
+        PermissionFactory.createRequest(activity, PermissionManager.TYPE_KEFU_SEND_PIC, Manifest.permission.CAMERA)
+                .request(activity, callback);
+        ShadowLooper.idleMainLooper();
+        Activity recreated = controller.recreate().get();
+        shadowOf(recreated.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        recreated.getFragmentManager().findFragmentByTag("delegateFragment")
+                .onRequestPermissionsResult(10001, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, finished);
     }
 
     @Test
     public void refusalLeadsToTheSettingsDialogWhichFinishesOnGrantOrCancels() {
+        List<?> lifecycleCallbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int registered = lifecycleCallbacks.size();
         askCamera(PackageManager.PERMISSION_DENIED);
         assertEquals(0, finished);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -69,11 +101,16 @@ public class BranelinPermissionTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+        // Back without the grant, then to the settings once more.
+        controller.pause().resume();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller.pause().resume();
         assertEquals(1, finished);
         assertFalse(dialog.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(registered, lifecycleCallbacks.size());
 
         // Once refused, the next request goes straight to the dialog; its cancel is told apart.
         PermissionFactory.createRequest(activity, PermissionManager.TYPE_FORCE_UPDATE,
