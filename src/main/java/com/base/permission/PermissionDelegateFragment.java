@@ -22,8 +22,7 @@ import app.permission.callback.RequestListener;
 public class PermissionDelegateFragment extends Fragment {
     private static final int REQUEST_CODE = 10001;
     private ArrayList<Runnable> pendingActions;
-    private HashMap<String, RequestListener> pendingCallbacks;
-    private String[] pendingPermissions;
+    private HashMap<String, ArrayList<RequestListener>> pendingCallbacks;
     private boolean attached;
 
     @Override
@@ -63,9 +62,9 @@ public class PermissionDelegateFragment extends Fragment {
                     blockedPermissions.add(permissions[i]);
                 }
             }
-            // Looked up by the joined names of the last requested set, which is the same key used
-            // when the listener was stored.
-            RequestListener defaultRequestListener = pendingCallbacks.get(PermissionUtils.joinPermissions(pendingPermissions));
+            // Looked up by the joined names this result answers, which is the key used when the
+            // listener was stored; each result goes to the oldest listener waiting on those names.
+            RequestListener defaultRequestListener = pendingCallbacks.get(PermissionUtils.joinPermissions(permissions)).remove(0);
             if (blockedPermissions.size() > 0) {
                 // Any denial sets the persisted refused flag before the listener receives the
                 // blocked names.
@@ -79,8 +78,6 @@ public class PermissionDelegateFragment extends Fragment {
 
     @TargetApi(23)
     public void requestPermissionsWithCallback(Context context, RequestListener callback, String[] permissions) {
-        // Kept for the result lookup. Each call replaces the previous set.
-        this.pendingPermissions = permissions;
         if (pendingActions == null) {
             pendingActions = new ArrayList<>();
         }
@@ -101,9 +98,13 @@ public class PermissionDelegateFragment extends Fragment {
                 // Only permissions that are not yet granted are requested. When all are granted,
                 // the callback fires synchronously and no listener is stored.
                 if (deniedPermissions.size() > 0) {
-                    pendingCallbacks.put(PermissionUtils.joinPermissions(permissions), callback);
                     String permissionsArray[] = new String[deniedPermissions.size()];
                     deniedPermissions.toArray(permissionsArray);
+                    String key = PermissionUtils.joinPermissions(permissionsArray);
+                    if (!pendingCallbacks.containsKey(key)) {
+                        pendingCallbacks.put(key, new ArrayList<RequestListener>());
+                    }
+                    pendingCallbacks.get(key).add(callback);
                     requestPermissions(permissionsArray, REQUEST_CODE);
 
                 } else {

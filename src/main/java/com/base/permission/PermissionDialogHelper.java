@@ -194,8 +194,9 @@ public class PermissionDialogHelper {
                     }
                 } else {
                     // Registered on the application, so the return from settings is seen whichever
-                    // activity resumes.
+                    // activity resumes. A second tap drops the first registration, so it is held once.
                     Application app = (Application) context.getApplicationContext();
+                    app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                     app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
                     //跳转到设置页面去
                     SettingsLauncher.openSettings(context);

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import app.permission.callback.PermissionCallback;
+import app.permission.callback.RequestListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,21 @@ public class PermissionFlowTest {
     private final Activity activity = controller.get();
     private final AtomicInteger completed = new AtomicInteger();
     private final PermissionCallback callback = completed::incrementAndGet;
+    private final List<String> answers = new ArrayList<>();
+
+    private RequestListener listener(String name) {
+        return new RequestListener() {
+            @Override
+            public void onGranted() {
+                answers.add(name + " granted");
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions) {
+                answers.add(name + " denied");
+            }
+        };
+    }
 
     private void answerSystemRequest(int result) {
         ShadowLooper.idleMainLooper();
@@ -72,6 +93,49 @@ public class PermissionFlowTest {
 
         assertEquals(1, completed.get());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void settingsTappedTwiceLeavesNoResumeListenerAttached() {
+        List<?> lifecycleCallbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int before = lifecycleCallbacks.size();
+        PermissionDialogHelper.showSettingDialog(activity,
+                PermissionRequestFactory.createRequestForContext(activity, PermissionDialogHelper.TYPE_IMG, CAMERA), callback);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().resume();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(1, completed.get());
+        assertEquals(before, lifecycleCallbacks.size());
+    }
+
+    @Test
+    public void resultGoesToTheListenerOfItsOwnRequest() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PermissionDialogHelper.requestPermissions(activity, listener("camera"), CAMERA);
+        ShadowLooper.idleMainLooper();
+        PermissionDialogHelper.requestPermissions(activity, listener("audio"), new String[]{Manifest.permission.RECORD_AUDIO});
+
+        answerSystemRequest(PackageManager.PERMISSION_DENIED);
+
+        assertEquals(Arrays.asList("audio granted", "camera denied"), answers);
+    }
+
+    @Test
+    public void twoRequestsOfTheSameSetEachGetAnAnswer() {
+        PermissionDialogHelper.requestPermissions(activity, listener("first"), CAMERA);
+        ShadowLooper.idleMainLooper();
+        PermissionDialogHelper.requestPermissions(activity, listener("second"), CAMERA);
+
+        answerSystemRequest(PackageManager.PERMISSION_DENIED);
+        answerSystemRequest(PackageManager.PERMISSION_DENIED);
+
+        assertEquals(Arrays.asList("first denied", "second denied"), answers);
     }
 
     @Test
