@@ -110,6 +110,8 @@ public class AdvertisingIdHelper {
                 context.unbindService(localIdServiceConnection);
             }
         }
+        // A failed bind still holds the connection until it is unbound.
+        context.unbindService(localIdServiceConnection);
         return "";
     }
 }

@@ -105,10 +105,12 @@ public class SystemUtils {
 				return false;
 			NetworkInfo mWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo network = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (mWiFi.isConnected())
+			if (mWiFi != null && mWiFi.isConnected())
 				return true;
-			if (network.isConnected())
+			if (network != null && network.isConnected())
 				return true;
+			if (mWiFi == null || network == null)
+				return false;
 			if (mWiFi.isConnected() && network.isConnected())
 				return true;
 			if (mWiFi.isConnected() && !network.isConnected())
@@ -129,7 +131,7 @@ public class SystemUtils {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < networks.length; i++) {
 				NetworkInfo networkable = cm.getNetworkInfo(networks[i]);
-				if (networkable.isConnected())
+				if (networkable != null && networkable.isConnected())
 					return true;
 			}
 		}
@@ -367,7 +369,7 @@ public class SystemUtils {
 		return false;
 	}
 
-	public static String digestFile(File file) throws java.io.IOException {
+	public static synchronized String digestFile(File file) throws java.io.IOException {
 
 		InputStream in = new java.io.FileInputStream(file);
 		byte[] buf = new byte[1024];
@@ -387,7 +389,7 @@ public class SystemUtils {
 
 	}
 
-	public static String digestBytes(byte[] bytes) {
+	public static synchronized String digestBytes(byte[] bytes) {
 		digest.update(bytes);
 		byte[] digestBytes = digest.digest();
 		String result = toHex(digestBytes);

@@ -116,7 +116,9 @@ public class AppUtils {
                         }
                     }
                 }
-                catch (Exception ex) {}
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         });
     }
@@ -326,7 +328,9 @@ public class AppUtils {
                 AppConfig.currentActivity.startActivity(intent);
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     public static void sendFeedback(final Context context, final String to, final int appVersion, String subject, final String deviceId, final String note) {

@@ -68,6 +68,7 @@ public class LoadingOverlay {
                         @Override public void onAnimationEnd(Animator animation) {
                             if (overlayView != null && overlayView.getParent() != null) {
                                 ((ViewGroup)overlayView.getParent()).removeView(overlayView);
+                                overlayView = null;
                             }
                         }
                         @Override public void onAnimationCancel(Animator animation) {}

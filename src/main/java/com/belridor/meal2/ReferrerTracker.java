@@ -93,14 +93,15 @@ public class ReferrerTracker
                     ReferrerTracker.this.referrerClient.endConnection();
                 }
                 // Reconnect right away while nothing was saved and fewer than 100 attempts were made;
-                // otherwise retry every three minutes until 120 attempts are reached.
+                // after that, while nothing was saved, retry every three minutes until 120 attempts are
+                // reached. Once a referrer was saved, nothing is retried.
                 if (!ReferrerTracker.referrerReported && ReferrerTracker.retryCount < 100) {
                     ++ReferrerTracker.retryCount;
                     final ReferrerTracker tracker = ReferrerTracker.this;
                     final Context applicationContext = context.getApplicationContext();
                     tracker.init(applicationContext);
                 }
-                else {
+                else if (!ReferrerTracker.referrerReported) {
                     ++ReferrerTracker.retryCount;
                     if (ReferrerTracker.retryCount >= 120) {
                         if (ReferrerTracker.this.runnable != null) {
