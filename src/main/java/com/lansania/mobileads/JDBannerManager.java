@@ -62,14 +62,18 @@ public class JDBannerManager {
 
     @ReflectionTarget
     public static void LoadBanner(String adUnitId, Activity activity) {
-        // Only the first activity is captured; later calls keep the original reference.
-        if (activityRef == null) {
+        // A banner still shown for the earlier ad unit id is taken down before the id is replaced.
+        destroyBannerView();
+        // A new activity replaces the one held before, and its window manager is taken anew.
+        if (activityRef == null || activityRef.get() != activity) {
             Log.i("LManager", "JDBannerManager---LoadBanner");
             activityRef = new WeakReference<>(activity);
+            windowManager = null;
         }
         JDBannerManager.adUnitId = adUnitId;
 
-        // The window manager and layout parameters are built once and shared by every later show.
+        // The window manager and layout parameters are built once per activity and shared by every
+        // later show.
         if (windowManager == null) {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             layoutParams = new WindowManager.LayoutParams();
@@ -162,8 +166,9 @@ public class JDBannerManager {
             // Child 0 is the LansaNiaView added in createBannerView.
             LansaNiaView bannerView = (LansaNiaView) container.getChildAt(0);
             bannerView.destroy();
-            // Detach the old container from the window before it is forgotten
-            if (ViewCompat.isAttachedToWindow(container)) {
+            // Detach the old container from the window before it is forgotten. It has a parent from
+            // the moment it is added, before it is attached on the next frame.
+            if (container.getParent() != null) {
                 try {
                     windowManager.removeView(container);
                 } catch (Exception e) {

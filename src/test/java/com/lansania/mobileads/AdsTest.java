@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -120,6 +121,33 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, gravity(bannerWindow()));
         assertEquals("ad_failed banner1 NO_CONNECTION", event(2));
+    }
+
+    @Test
+    public void bannerIsShownInTheActivityOfTheLatestLoad() {
+        setUnit("banner2", IronSourceBanner.class);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        JDBannerManager.LoadBanner("banner2", first.get());
+        JDBannerManager.showBanner(0);
+        ShadowLooper.idleMainLooper();
+        first.destroy();
+
+        JDBannerManager.LoadBanner("banner2", activity);
+        assertSame(activity, bannerWindow().getContext());
+        JDBannerManager.dismissBanner();
+        assertNull(bannerWindow());
+    }
+
+    @Test
+    public void bannerOfAnEarlierUnitIsTakenDownWhenAnotherUnitLoads() {
+        setUnit("banner3", IronSourceBanner.class);
+        setUnit("banner4", IronSourceBanner.class);
+        JDBannerManager.LoadBanner("banner3", activity);
+        JDBannerManager.showBanner(1);
+        JDBannerManager.LoadBanner("banner4", activity);
+
+        JDBannerManager.dismissBanner();
+        assertNull(bannerWindow());
     }
 
     @Test
