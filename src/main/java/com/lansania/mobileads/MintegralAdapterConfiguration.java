@@ -70,9 +70,13 @@ public class MintegralAdapterConfiguration extends BaseAdapterConfiguration {
                     APP_ID = configuration.get("appid");
                     APP_KEY = configuration.get("appkey");
                     initMintegralSdk(context, listener);
-                }else if (!(context instanceof Activity)) {
-                    Log.e("LManager","Mintegral's initialization via " + ADAPTER_NAME
-                            + " not started. An Activity Context is needed.");
+                }else {
+                    if (!(context instanceof Activity)) {
+                        Log.e("LManager","Mintegral's initialization via " + ADAPTER_NAME
+                                + " not started. An Activity Context is needed.");
+                    }
+                    listener.onNetworkInitializationFinished(MintegralAdapterConfiguration.class,
+                            LansaNiaErrorCode.ADAPTER_CONFIGURATION_ERROR);
                 }
 
             }catch (Exception e){
@@ -102,7 +106,7 @@ public class MintegralAdapterConfiguration extends BaseAdapterConfiguration {
                 sdk.init(sdk.getMTGConfigurationMap(MintegralAdapterConfiguration.APP_ID, MintegralAdapterConfiguration.APP_KEY), context);
                 sdkInitialized = true;
                 if(null != listener){
-                    // Success is the only result ever reported to the listener.
+                    // Success is the only result this runnable reports to the listener.
                     listener.onNetworkInitializationFinished(MintegralAdapterConfiguration.class,
                             LansaNiaErrorCode.ADAPTER_INITIALIZATION_SUCCESS);
                 }

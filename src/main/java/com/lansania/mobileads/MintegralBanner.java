@@ -30,6 +30,7 @@ public class MintegralBanner extends CustomEventBanner {
             final String codeid = serverExtras.get("codeid");
             if (codeid == null || codeid.length() == 0) {
                 Log.e("LManager","Mintegral--loadBanner--Error-0 codeid is null");
+                listener.onBannerFailed(LansaNiaErrorCode.INTERNAL_ERROR);
                 return ;
             }
             // A new view is created for each load, and it is the one onInvalidate releases.

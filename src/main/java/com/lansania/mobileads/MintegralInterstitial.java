@@ -52,6 +52,7 @@ public class MintegralInterstitial extends CustomEventInterstitial {
             String codeid = serverExtras.get("codeid");
             if (codeid == null || codeid.length() == 0) {
                 Log.e("LManager","Mintegral--loadInterstitial--Error-0 codeid is null");
+                listener.onInterstitialFailed(LansaNiaErrorCode.INTERNAL_ERROR);
                 return ;
             }
             mtgInterstitialVideoHandler = new MTGInterstitialVideoHandler(context, codeid);
@@ -127,10 +128,12 @@ public class MintegralInterstitial extends CustomEventInterstitial {
     @Override
     protected void showInterstitial() {
         try{
-            // Does nothing when no handler exists or it is not ready. Only an exception during
-            // show is reported, and it is reported as NO_FILL.
+            // No handler, a handler that is not ready and an exception during show are all
+            // reported as NO_FILL.
             if(mtgInterstitialVideoHandler!=null && mtgInterstitialVideoHandler.isReady()){
                 mtgInterstitialVideoHandler.show();
+            } else {
+                sendMoPubInterstitialFailed(LansaNiaErrorCode.NO_FILL,instanceCustomEventInterstitialListener);
             }
         }catch (Exception e){
             sendMoPubInterstitialFailed(LansaNiaErrorCode.NO_FILL,instanceCustomEventInterstitialListener);
@@ -140,8 +143,8 @@ public class MintegralInterstitial extends CustomEventInterstitial {
     @Override
     protected void onInvalidate() {
         Log.e("LManager","Mintegral-loadInterstitial---onInvalidate");
-        // After this, showInterstitial does nothing until the next load. No SDK release is called
-        // here.
+        // After this, showInterstitial only reports a failure until the next load. No SDK release
+        // is called here.
         mtgInterstitialVideoHandler = null;
     }
 

@@ -276,6 +276,14 @@ public class AdsTest {
     }
 
     @Test
+    public void mintegralAdaptersReportAnEmptyCodeId() {
+        setUnit("mtg4", MintegralBanner.class, "codeid", "");
+        loadBanner("mtg4");
+        new MintegralInterstitial().loadInterstitial(activity, recorder, null, Map.of("codeid", ""));
+        assertEquals(List.of("failed INTERNAL_ERROR", "failed INTERNAL_ERROR"), recorder.heard);
+    }
+
+    @Test
     public void mintegralInterstitialMapsItsFailures() {
         setUnit("inter3", MintegralInterstitial.class, "appid", "x");
         setUnit("inter4", MintegralInterstitial.class, "codeid", "c4");
