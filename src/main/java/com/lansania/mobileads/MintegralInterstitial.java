@@ -156,8 +156,7 @@ public class MintegralInterstitial extends CustomEventInterstitial {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LansaNiaLog.AdapterLogEvent logEvent = LansaNiaLog.AdapterLogEvent.LOAD_FAILED;
-                LansaNiaLog.log(logEvent, errorCode.getIntCode(), errorCode);
+                LansaNiaLog.log(LansaNiaLog.AdapterLogEvent.LOAD_FAILED, errorCode.getIntCode(), errorCode);
                 if(listener!=null){
                     listener.onInterstitialFailed(errorCode);
                 }
