@@ -19,7 +19,7 @@ public class IronSource {
     }
 
     public static void destroyBanner(IronSourceBannerLayout banner) {
-        banner.Vi();
+        banner.removeBannerListener();
         banner.setBackground(null);
     }
 

@@ -9,21 +9,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.FrameLayout;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+
 public class IronSourceBannerLayout extends FrameLayout {
     private final ISBannerSize size;
-    private ew.b_2 listener;
+    private BannerListener listener;
 
     IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
         this.size = size;
     }
 
-    public void setBannerListener(ew.b_2 listener) {
+    public void setBannerListener(BannerListener listener) {
         this.listener = listener;
     }
 
-    /** Mangled name: drops the banner listener. */
-    public void Vi() {
+    /** Drops the banner listener. */
+    public void removeBannerListener() {
         listener = null;
     }
 
@@ -34,7 +37,7 @@ public class IronSourceBannerLayout extends FrameLayout {
         NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
-            listener.onBannerAdLoadFailed(new eu.b_2(608, "no network connection"));
+            listener.onBannerAdLoadFailed(new IronSourceError(608, "no network connection"));
             return;
         }
         float density = getResources().getDisplayMetrics().density;

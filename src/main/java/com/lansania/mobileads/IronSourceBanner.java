@@ -7,6 +7,8 @@ import android.util.Log;
 import com.lansania.common.util.Views;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 import java.util.Map;
 
@@ -23,7 +25,7 @@ public class IronSourceBanner extends CustomEventBanner {
         // The context must be an Activity; any other context throws ClassCastException at this
         // cast.
         this.banner = IronSource.createBanner((Activity) context, com.ironsource.mediationsdk.ISBannerSize.BANNER);
-        this.banner.setBannerListener(new ew.b_2() {
+        this.banner.setBannerListener(new BannerListener() {
             @Override
             public void onBannerAdLoaded() {
                 // The listener may be null; each event is then dropped instead of throwing.
@@ -33,7 +35,7 @@ public class IronSourceBanner extends CustomEventBanner {
             }
 
             @Override
-            public void onBannerAdLoadFailed(final eu.b_2 ironSourceError) {
+            public void onBannerAdLoadFailed(final IronSourceError ironSourceError) {
                 Log.e("LManager", "IronSource---onBannerAdLoadFailed:" + ironSourceError.toString());
                 if (customEventBannerListener != null) {
                     customEventBannerListener.onBannerFailed(getLansaNiaErrorCode(ironSourceError));
@@ -74,13 +76,13 @@ public class IronSourceBanner extends CustomEventBanner {
         // ran.
         Views.removeFromParent(banner);
         if (banner != null) {
-            banner.Vi();
+            banner.removeBannerListener();
             IronSource.destroyBanner(banner);
         }
     }
 
     /** Maps an IronSource error code to the matching LansaNia error code. */
-    private LansaNiaErrorCode getLansaNiaErrorCode(eu.b_2 ironSourceError) {
+    private LansaNiaErrorCode getLansaNiaErrorCode(IronSourceError ironSourceError) {
         LansaNiaErrorCode erCode;
         // Only these four codes have a mapping; any other code falls to UNSPECIFIED.
         switch (ironSourceError.getErrorCode()) {

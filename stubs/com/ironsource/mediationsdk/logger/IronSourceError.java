@@ -1,11 +1,11 @@
-// Stand-in for the IronSource SDK: its error (code and message), under the mangled name the adapter calls.
-package eu;
+// Stand-in for the IronSource SDK: its error (code and message).
+package com.ironsource.mediationsdk.logger;
 
-public class b_2 {
+public class IronSourceError {
     private final int errorCode;
     private final String message;
 
-    public b_2(int errorCode, String message) {
+    public IronSourceError(int errorCode, String message) {
         this.errorCode = errorCode;
         this.message = message;
     }
