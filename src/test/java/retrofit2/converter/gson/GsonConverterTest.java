@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
 public class GsonConverterTest {
     private static final Annotation[] NONE = new Annotation[0];
     private final Retrofit retrofit = new Retrofit.Builder().baseUrl("http://127.0.0.1/")
-            .addConverterFactory(a_2.aCU()).build();
+            .addConverterFactory(GsonConverterFactory.create()).build();
 
     private Converter<ResponseBody, Object> mapReader() {
         return retrofit.responseBodyConverter(Map.class, NONE);
@@ -48,7 +48,7 @@ public class GsonConverterTest {
     @Test
     public void trailingContentIsRejected() {
         // A lenient Gson reads past the first value, so the converter's own check has to stop it.
-        Converter<ResponseBody, ?> reader = a_2.a(new GsonBuilder().setLenient().create())
+        Converter<ResponseBody, ?> reader = GsonConverterFactory.create(new GsonBuilder().setLenient().create())
                 .responseBodyConverter(Map.class, NONE, retrofit);
         ResponseBody body = ResponseBody.create(MediaType.parse("application/json"), "{\"a\":1}{\"b\":2}");
         JsonIOException e = assertThrows(JsonIOException.class, () -> reader.convert(body));

@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import util.ThreadUtils;
 
 /**
@@ -61,7 +61,7 @@ public class UrlManager {
                     .baseUrl(baseUrl)
                     .client(client)
                     .callbackExecutor(mainThread)
-                    .addConverterFactory(a_2.aCU())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
             retrofits.put(baseUrl, retrofit);
         }

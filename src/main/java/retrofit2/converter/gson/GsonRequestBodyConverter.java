@@ -15,35 +15,31 @@ import okio.Buffer;
 
 import retrofit2.Converter;
 
-final class b_2<T> implements Converter {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * Every request body is labelled as UTF-8 JSON, which matches the charset the writer encodes
      * with.
      */
-    private static final MediaType drJ = MediaType.parse("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
-    private final TypeAdapter<T> drK;
+    private final TypeAdapter<T> adapter;
 
-    b_2(Gson gson, TypeAdapter<T> drK) {
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
-        this.drK = drK;
+        this.adapter = adapter;
     }
 
     @Override
-    public Object convert(Object value) throws IOException {
-        return bF((T) value);
-    }
-
-    public RequestBody bF(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
         OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
-        drK.write(jsonWriter, value);
+        adapter.write(jsonWriter, value);
         // Closing flushes the writer into the buffer, so reading the buffer before this could give
         // partial bytes.
         jsonWriter.close();
-        return RequestBody.create(drJ, buffer.readByteString());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

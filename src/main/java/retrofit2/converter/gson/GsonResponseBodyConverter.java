@@ -12,24 +12,20 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-final class c_2<T> implements Converter {
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
-    private final TypeAdapter<T> drK;
+    private final TypeAdapter<T> adapter;
 
-    c_2(Gson gson, TypeAdapter<T> drK) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
-        this.drK = drK;
+        this.adapter = adapter;
     }
 
     @Override
-    public Object convert(Object value) throws IOException {
-        return h((ResponseBody) value);
-    }
-
-    public T h(ResponseBody value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
-            T result = drK.read(jsonReader);
+            T result = adapter.read(jsonReader);
             // Anything left after the first complete value is an error rather than being silently
             // ignored.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {

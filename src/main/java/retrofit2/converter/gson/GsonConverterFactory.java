@@ -17,23 +17,23 @@ import retrofit2.Retrofit;
  * Converter factory that writes request bodies and parses response bodies with one shared Gson
  * instance.
  */
-public final class a_2 extends Converter.Factory {
-    public static a_2 aCU() {
-        return a(new Gson());
+public final class GsonConverterFactory extends Converter.Factory {
+    public static GsonConverterFactory create() {
+        return create(new Gson());
     }
 
     /**
      * A null Gson is rejected here, so the failure shows up at setup rather than at the first
      * conversion.
      */
-    public static a_2 a(Gson gson) {
+    public static GsonConverterFactory create(Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
-        return new a_2(gson);
+        return new GsonConverterFactory(gson);
     }
 
     private final Gson gson;
 
-    private a_2(Gson gson) {
+    private GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
@@ -42,13 +42,13 @@ public final class a_2 extends Converter.Factory {
             Type type, Annotation[] annotations, Retrofit retrofit) {
         // The adapter is looked up once, when the converter is created, and reused for every call.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new c_2<>(gson, adapter);
+        return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations,
                                                                    Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new b_2<>(gson, adapter);
+        return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }
