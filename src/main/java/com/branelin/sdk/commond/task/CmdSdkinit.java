@@ -60,7 +60,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
     static boolean hadinitSucceed = false ;
 
     @Override
-    protected void onAppinitFinish(SdkinitInfo d,
+    protected void onAppinitFinish(SdkinitInfo info,
                                    BaseTask<SdkinitInfo, SdkinitFinishMessage>.CallbackHelper callbackHelper
     ) {
         Logger.e("testLog CmdSdkInit start");
@@ -71,19 +71,19 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
         }
 
         //从配置获取gameId
-        String key_gameId = SDKConfigManager.getConfigString(SDKConfigManager.ConfigName.KEY_GAMEID,d.getContext());
+        String key_gameId = SDKConfigManager.getConfigString(SDKConfigManager.ConfigName.KEY_GAMEID,info.getContext());
         //初始化日志库
-        JMData.init(d.getContext(),JMConfiguration.init("branelin",key_gameId)
+        JMData.init(info.getContext(),JMConfiguration.init("branelin",key_gameId)
                 .setPostUrl(UrlManager.getLogPostUrl()).setTimeUrl(UrlManager.getLogTimeUrl())
                 .setPostMaskKey("YOUR_POST_MASK_KEY"));
         // Store the content version first, because the next line reads it back into the shared
         // request params that the later server post sends as cp_content_version.
-        GameConfigManager.getInstance().updateContentVersion(d.getContentVersion());
+        GameConfigManager.getInstance().updateContentVersion(info.getContentVersion());
         //更新发送url参数信息中的content_version
         RequestParamProvider.getInstance().putParam("cp_content_version", GameConfigManager.getInstance().getContentVersion());
          // Logging and the content version are already set up when this check fails. Only ads,
          // Toutiao, online parameters and payment are skipped.
-         if (!SDKConfigManager.hasRequiredConfig(d.getContext())) {
+         if (!SDKConfigManager.hasRequiredConfig(info.getContext())) {
             callbackHelper.onError(BranelinSDKError.newBuilder(10022)
                     .setAtFlag("SdkConfigFileError")
                     .setDomain("SDKErrorDomainSDKClient")
@@ -92,7 +92,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
         }
 
 
-        final Context context = d.getContext();
+        final Context context = info.getContext();
         String gameId = SDKConfigManager.getConfigString(SDKConfigManager.ConfigName.KEY_GAMEID,context);
 
         // Unity ad callbacks are installed only when a Unity activity exists.
@@ -132,7 +132,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
 
         // The whole task succeeds or fails through this callback. Payment init below is called
         // once initOnlineParam returns, which can be before the callback fires.
-        initOnlineParam(d.getContext(), new InitCallback() {
+        initOnlineParam(info.getContext(), new InitCallback() {
             @Override
             public void onSuccess() {
                 // Set before AppStartupHelper.start and the success callback, so later runs take
@@ -374,7 +374,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
         return "CmdSdkInit";
     }
     @Override
-    protected boolean onAppinitError(SdkinitInfo d, BranelinSDKError e) {
+    protected boolean onAppinitError(SdkinitInfo info, BranelinSDKError error) {
         return false;
     }
 

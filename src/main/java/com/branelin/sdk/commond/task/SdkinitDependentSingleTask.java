@@ -32,11 +32,11 @@ public abstract class SdkinitDependentSingleTask<StartInfo extends BaseTaskStart
                             @Override
                             public void run() {
                                 if (result.isError()){
-                                    boolean suc = onSdkinitError(startInfo,result.getError());
+                                    boolean handled = onSdkinitError(startInfo,result.getError());
                                     // false means the subclass did not handle the error, so a
                                     // generic 10022 is sent. On true the subclass must report
                                     // through its own means.
-                                    if (!suc){
+                                    if (!handled){
                                         callbackHelper.onError(BranelinSDKError.newBuilder(10022)
                                                 .setErrorName("SdkinitError")
                                                 .setDomain("SDKErrorDomainSDKClient")

@@ -33,10 +33,10 @@ public abstract class SdkinitDependentTask<StartInfo extends BaseTaskStartInfo, 
                             @Override
                             public void run() {
                                 if (result.isError()){
-                                    boolean suc = onSdkinitError(startInfo, result.getError());
+                                    boolean handled = onSdkinitError(startInfo, result.getError());
                                     // false lets the base send a generic 10022. On true the
                                     // subclass must have reported the error itself.
-                                    if (!suc){
+                                    if (!handled){
                                         callbackHelper.onError(BranelinSDKError.newBuilder(10022)
                                                 .setErrorName("SdkinitError")
                                                 .setDomain("SDKErrorDomainSDKClient")
