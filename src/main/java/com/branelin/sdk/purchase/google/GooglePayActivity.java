@@ -47,7 +47,7 @@ public class GooglePayActivity extends BaseMaskActivity implements PaymentAction
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (null != intent) {
-            BranelinPayInfo payInfo = (BranelinPayInfo) intent.getParcelableExtra("payInfo");
+            BranelinPayInfo payInfo = intent.getParcelableExtra("payInfo");
             boolean isFromInit = intent.getBooleanExtra(EXTRA_IS_FROM_INIT, false);
             boolean isInApp = intent.getBooleanExtra(EXTRA_IS_IN_APP, false);
             boolean returnSubs = intent.getBooleanExtra(EXTRA_RETURN_SUBS, false);
