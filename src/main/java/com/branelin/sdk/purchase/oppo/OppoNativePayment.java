@@ -71,13 +71,13 @@ public class OppoNativePayment implements PaymentAction {
      * 调用OPPO支付接口进行支付
      */
     private void startPay(final OppoPaymentParams paymentParams) {
-        PayInfo payInfo = new PayInfo(paymentParams.getPaymentId(), null, Integer.valueOf(this.payInfo.getPrice()));
-        Log.e("LManager", this.payInfo.getItemId());
-        payInfo.setProductName(BranelinSDKPaymentManager.getInstance().getItemDisplayName(this.payInfo.getItemId()));
-        payInfo.setProductDesc("game item");
-        payInfo.setCallbackUrl(paymentParams.getCallbackUrl());
+        PayInfo oppoPayInfo = new PayInfo(paymentParams.getPaymentId(), null, Integer.valueOf(payInfo.getPrice()));
+        Log.e("LManager", payInfo.getItemId());
+        oppoPayInfo.setProductName(BranelinSDKPaymentManager.getInstance().getItemDisplayName(payInfo.getItemId()));
+        oppoPayInfo.setProductDesc("game item");
+        oppoPayInfo.setCallbackUrl(paymentParams.getCallbackUrl());
         Log.e("LManager", paymentParams.toString());
-        GameCenterSDK.getInstance().doPay(activity, payInfo, new ApiCallback() {
+        GameCenterSDK.getInstance().doPay(activity, oppoPayInfo, new ApiCallback() {
             public void onSuccess(String message) {
                 Log.e("LManager", "oppo购买成功："+message);
                 resultListener.onPaySuccess();
