@@ -71,8 +71,8 @@ public class GoogleNativePayment implements PaymentAction {
     }
 
     /**
-     * Restore path. payInfo and payResultListener stay null, and isFromInit makes line 109 query
-     * the whole inventory.
+     * Restore path. payInfo and payResultListener stay null, and isFromInit makes the setup
+     * callback query the whole inventory.
      */
     GoogleNativePayment(PaymentUIAction uiAction, GooglePayManager.OnRestoreSubsResultListener restoreSubsListener) {
         this.uiAction = uiAction;
@@ -122,7 +122,7 @@ public class GoogleNativePayment implements PaymentAction {
                     try {
                         // Init and restore ask for all owned items. A purchase also asks about its
                         // own item id, placed in the in-app list or the subscription list, so that
-                        // line 268 can check the item exists.
+                        // inventoryListener can check the item exists.
                         if (isFromInit) {
                             billingHelper.queryInventoryAsync(inventoryListener);
                         } else if (isInApp) {
