@@ -45,9 +45,9 @@ import util.StringUtils;
  */
 public class BranelinSDKCore implements IPublic {
     /**
-     * Counts failed role reports across all onRoleLoaded calls; it is never reset here.
+     * Counts the failed role reports in a row; a success or the last retry sets it back to 0.
      */
-    private int loadTimes;
+    private int roleReportFailures;
 
     private BranelinSDKCore() {
 
@@ -179,10 +179,10 @@ public class BranelinSDKCore implements IPublic {
             public void onFinish(TaskResult<RoleLoadFinishMessage> result) {
                 if (result.isError()) {
                     Logger.e("testLog onRoleLoaded error:" + result.getError());
-                    loadTimes += 1;
+                    roleReportFailures += 1;
                     // Failures 1 and 2 retry and failure 3 stops, giving three attempts in all; the
                     // counter starts again at 0 after a success or the last failure.
-                    if (loadTimes < 3) {
+                    if (roleReportFailures < 3) {
                         // The handler is bound to the main looper, so retries run on the UI thread
                         // whichever thread reported the failure.
                         Handler handler = new Handler(Looper.getMainLooper());
@@ -193,11 +193,11 @@ public class BranelinSDKCore implements IPublic {
                             }
                         }, 3 * 1000);
                     } else {
-                        loadTimes = 0;
+                        roleReportFailures = 0;
                     }
 
                 } else {
-                    loadTimes = 0;
+                    roleReportFailures = 0;
                     Logger.e("testLog onRoleLoaded finish:" + result.getData().getMessage());
                 }
 

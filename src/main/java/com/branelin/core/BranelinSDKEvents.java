@@ -25,7 +25,7 @@ public class BranelinSDKEvents implements IPublic {
     /**
      * Start times in milliseconds, keyed by level name; entries are never removed here.
      */
-    private static Map<String, String> finishTimeMap = new HashMap<>();
+    private static Map<String, String> levelStartTimes = new HashMap<>();
 
     /**
      * Held weakly so the context is not kept alive; once collected, logPlayerInfo skips storage.
@@ -51,7 +51,7 @@ public class BranelinSDKEvents implements IPublic {
      */
     public static void logStartLevel(String levelName) {
         // A second start of the same level overwrites its earlier start time.
-        finishTimeMap.put(levelName, String.valueOf(System.currentTimeMillis()));
+        levelStartTimes.put(levelName, String.valueOf(System.currentTimeMillis()));
         Map params = getBaseParamsMap(levelName);
         logCustomEvent("ingame_startLevel",params);
     }
@@ -67,7 +67,7 @@ public class BranelinSDKEvents implements IPublic {
         int finishTime = 0;
         // The start entry stays in the map, so finishing twice measures both times from the same
         // start.
-        String startTime = finishTimeMap.get(levelName);
+        String startTime = levelStartTimes.get(levelName);
         try {
             if (!StringUtils.isEmpty(startTime)) {
                 // Whole seconds, truncated: a start at 1000000 ms and a finish at 1065500 ms give
@@ -142,11 +142,11 @@ public class BranelinSDKEvents implements IPublic {
             return;
         }
         Map map = new HashMap<>();
-        map.put("characterName", (Object)characterName);
-        map.put("characterID", (Object)characterID);
-        map.put("characterLevel", (Object)String.valueOf(characterLevel));
-        map.put("serverName", (Object)serverName);
-        map.put("serverID", (Object)serverID);
+        map.put("characterName", characterName);
+        map.put("characterID", characterID);
+        map.put("characterLevel", String.valueOf(characterLevel));
+        map.put("serverName", serverName);
+        map.put("serverID", serverID);
 
         //上报角色信息
         logCustomEvent("playerInfoUpload", map);
