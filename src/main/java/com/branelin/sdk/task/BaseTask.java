@@ -58,13 +58,11 @@ public abstract class BaseTask<StartInfo extends BaseTaskStartInfo, FinishMessag
         }
 
         public void onSuccess(FinishMessage finishMessage) {
-            final TaskResult<FinishMessage> result = new TaskResult<>(finishMessage);
-            deliver(result);
+            deliver(new TaskResult<FinishMessage>(finishMessage));
         }
 
         public void onError(BranelinSDKError error) {
-            final TaskResult<FinishMessage> result = new TaskResult<>(error);
-            deliver(result);
+            deliver(new TaskResult<FinishMessage>(error));
         }
 
         /**

@@ -20,7 +20,7 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
      * singleTaskTagRunningList.
      */
     static List<Class<? extends SingleTask>> singleTaskTagRunningList = new ArrayList<>();
-    static LinkedList<PendingCall> callInfos = new LinkedList<>();
+    static LinkedList<PendingCall> pendingCalls = new LinkedList<>();
     static Handler looperHandler = null;
     static HandlerThread handlerThread = null;
     /**
@@ -45,7 +45,7 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
             // again with no timeout.
             if (singleTaskTagRunningList.contains(getSingleTag())) {
                 pendingCall = new PendingCall(getSingleTag(), getClass(), info, listener);
-                callInfos.add(pendingCall);
+                pendingCalls.add(pendingCall);
             } else {
                 singleTaskFinishListener = new SingleTaskFinishListener(getSingleTag(), listener);
                 singleTaskTagRunningList.add(getSingleTag());
@@ -65,24 +65,24 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    PendingCall pendingCall1 = null;
+                    PendingCall timedOutCall = null;
                     synchronized (singleTaskTagRunningList) {
                         // Matched by identity. The call is failed only if it is still queued; if
                         // checkNext already took it, this thread does nothing.
-                        for (PendingCall pendingCall : callInfos) {
+                        for (PendingCall pendingCall : pendingCalls) {
                             if (pendingCall == pendingCallFinal) {
-                                pendingCall1 = pendingCallFinal;
+                                timedOutCall = pendingCallFinal;
                                 break;
                             }
                         }
-                        if (pendingCall1 != null) {
-                            callInfos.remove(pendingCall1);
+                        if (timedOutCall != null) {
+                            pendingCalls.remove(timedOutCall);
                         }
                     }
-                    if (pendingCall1 != null) {
+                    if (timedOutCall != null) {
                         // The timeout error goes through a CallbackHelper, so the listener is
                         // invoked on the main thread like a normal result.
-                        new CallbackHelper(pendingCall1.getListener()).onError(BranelinSDKError.newBuilder(3).setMessage("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
+                        new CallbackHelper(timedOutCall.getListener()).onError(BranelinSDKError.newBuilder(3).setMessage("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
                     }
                 }
             }).start();
@@ -108,7 +108,7 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
                             if (msg.what == 0) {
                                 PendingCall call = null;
                                 synchronized (singleTaskTagRunningList) {
-                                    for (PendingCall pendingCall : callInfos) {
+                                    for (PendingCall pendingCall : pendingCalls) {
                                         // Takes the first queued call with this tag. Since add
                                         // appends, calls for a tag run in arrival order.
                                         if (pendingCall.getTag() == msg.obj) {
@@ -117,7 +117,7 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
                                         }
                                     }
                                     if (call != null) {
-                                        callInfos.remove(call);
+                                        pendingCalls.remove(call);
                                     }
                                 }
                                 if (call != null) {
