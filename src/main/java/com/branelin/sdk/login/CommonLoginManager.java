@@ -338,7 +338,7 @@ public class CommonLoginManager {
                 put("accounttype", accountType == null ? "empty" : accountType.getValue());
             }
         }, new BranelinSDKModuleInfo("sdk", "login"));
-        final LoginListener listener1 = new LoginListener() {
+        final LoginListener reloginListener = new LoginListener() {
             @Override
             public void onLoginSucceeded(final CommonAccount commonAccount) {
                 BranelinSDKEvents.logSDKInfo("SDK_startReloginFlowSucceed", new HashMap<String, String>() {
@@ -381,15 +381,15 @@ public class CommonLoginManager {
         final CommonAccount account = CommonAccountManager.getInstance(context).getLastAccount();
         //上一次登录信息不存在
         if (account == null) {
-            // Early failures also go through listener1, so they are logged as relogin failures
-            // before the caller hears about them.
-            listener1.onLoginFailed(BranelinSDKError.newBuilder(10021).setMessage("reloginErrorLastAccountEmpty").build());
+            // Early failures also go through reloginListener, so they are logged as relogin
+            // failures before the caller hears about them.
+            reloginListener.onLoginFailed(BranelinSDKError.newBuilder(10021).setMessage("reloginErrorLastAccountEmpty").build());
             return;
         }
         Logger.d("testLoglastAccount:" + account.getAccountId());
         //accountType 不一致
         if (!account.hasAccountType(accountType)) {
-            listener1.onLoginFailed(BranelinSDKError.newBuilder(10025).setMessage("reloginErrorLastAccountTypeError").build());
+            reloginListener.onLoginFailed(BranelinSDKError.newBuilder(10025).setMessage("reloginErrorLastAccountTypeError").build());
             return;
         }
         //accountId不一致
@@ -397,7 +397,7 @@ public class CommonLoginManager {
             if (!account.hasLinkedAccountId(accountId)) {
                 // A relogin started from a 5005 response must come from the same linked id that
                 // was just rejected.
-                listener1.onLoginFailed(BranelinSDKError.newBuilder(10020).setMessage("reloginErrorLastAccountIdError").build());
+                reloginListener.onLoginFailed(BranelinSDKError.newBuilder(10020).setMessage("reloginErrorLastAccountIdError").build());
                 return;
             }
         }
@@ -436,7 +436,7 @@ public class CommonLoginManager {
         };
         // Passes false for the retry flag so that a relogin answered with 5005 cannot start
         // another relogin.
-        loginSdkServerWithRetry(context, sdkLoginInfo, false, listener1, false);
+        loginSdkServerWithRetry(context, sdkLoginInfo, false, reloginListener, false);
     }
 
     /**
@@ -615,11 +615,11 @@ public class CommonLoginManager {
         // Signing happens after every field, including the timestamp, is put. Any field added
         // after this call would not have been seen by sign.
         RequestSigner.sign(jsonRequestObject);
-        Call<SDKServerRespone> callBack = UrlManager.getSdkRetrofit().create(LinkAccountRequest.class).linkAccount(
+        Call<SDKServerRespone> linkCall = UrlManager.getSdkRetrofit().create(LinkAccountRequest.class).linkAccount(
                 RequestParamProvider.getInstance().getParams()
                 , jsonRequestObject.toString()
         );
-        callBack.enqueue(new Callback<SDKServerRespone>() {
+        linkCall.enqueue(new Callback<SDKServerRespone>() {
             @Override
             public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
                 Logger.e("testLogbindAccount onResponse 0");
@@ -766,12 +766,12 @@ public class CommonLoginManager {
         }
         RequestSigner.sign(jsonRequestObject);
         Logger.e("testLogloginSdkAccount accountType:" + sdkLoginInfo.getAccountType());
-        Call<SDKServerRespone> callBack = UrlManager.getSdkRetrofit().create(LoginAccountRequest.class).loginAccount(
+        Call<SDKServerRespone> loginCall = UrlManager.getSdkRetrofit().create(LoginAccountRequest.class).loginAccount(
                 RequestParamProvider.getInstance().getParams()
                 , jsonRequestObject.toString()
         );
 
-        callBack.enqueue(new Callback<SDKServerRespone>() {
+        loginCall.enqueue(new Callback<SDKServerRespone>() {
             @Override
             public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
                 Logger.e("testLogloginAccount onResponse 0");
@@ -917,8 +917,8 @@ public class CommonLoginManager {
     private void notifyLoginFinished(){
         // This iterates a copy, so a listener may add or remove listeners inside onLoginFinished.
         if(loginFinishedListeners.size() > 0){
-            for (OnLoginFinishedListener lis : new ArrayList<OnLoginFinishedListener>(loginFinishedListeners)){
-                lis.onLoginFinished();
+            for (OnLoginFinishedListener listener : new ArrayList<OnLoginFinishedListener>(loginFinishedListeners)){
+                listener.onLoginFinished();
             }
         }
     }
@@ -938,9 +938,9 @@ public class CommonLoginManager {
         AccountType accountType;
         boolean createAccount;
 
-        public AdditionAccountTaskInfo(Activity context, AccountType tp,boolean createAccount) {
+        public AdditionAccountTaskInfo(Activity context, AccountType accountType,boolean createAccount) {
             super(context);
-            this.accountType = tp;
+            this.accountType = accountType;
             this.createAccount = createAccount;
         }
 
@@ -955,9 +955,9 @@ public class CommonLoginManager {
 
     public static class LoginAdditionAccountTask extends SingleTask<AdditionAccountTaskInfo, CommonAccount> {
         @Override
-        protected void onStart(AdditionAccountTaskInfo ai, final BaseTask<AdditionAccountTaskInfo, CommonAccount>.CallbackHelper helper) {
+        protected void onStart(AdditionAccountTaskInfo info, final BaseTask<AdditionAccountTaskInfo, CommonAccount>.CallbackHelper helper) {
             // The cast relies on the Activity that was handed to AdditionAccountTaskInfo.
-            getInstance().doLoginAdditionAccount((Activity) ai.getContext(), ai.getAccountType(), ai.getCreateAccount() ,new LoginListener() {
+            getInstance().doLoginAdditionAccount((Activity) info.getContext(), info.getAccountType(), info.getCreateAccount() ,new LoginListener() {
                 @Override
                 public void onLoginSucceeded(CommonAccount commonAccount) {
                     helper.onSuccess(commonAccount);
@@ -1010,8 +1010,7 @@ public class CommonLoginManager {
 
         @Override
         public JSONObject getAuthParams() {
-            JSONObject _paramersObj = new JSONObject();
-            return _paramersObj;
+            return new JSONObject();
         }
 
         @Override
