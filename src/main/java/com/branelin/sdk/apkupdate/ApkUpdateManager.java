@@ -28,6 +28,7 @@ import com.branelin.sdk.apkupdate.download.DownloadInfo;
 import com.branelin.sdk.apkupdate.download.ResumeCallback;
 import com.branelin.sdk.permission.ApiCompat;
 import com.branelin.sdk.permission.PermissionFactory;
+import com.branelin.sdk.permission.PermissionManager;
 import com.branelin.sdk.permission.inteface.IPermRequestCallBackExt;
 
 import java.io.File;
@@ -150,17 +151,8 @@ public class ApkUpdateManager {
         uiHelper = ApkUpdateUIHelper.show(context, !info.isMandatory(), info.getMessageUrl(), clickToOpen, clickToOpenHall_listener);
     }
 
-    private void showDownloadUpdate(final Context context, final View.OnClickListener actualClickToOpenHall_listener) {
+    private void showDownloadUpdate(final Context context, final View.OnClickListener clickToOpenHall_listener) {
         Logger.d("testLogClickToDownLoadExplict");
-        final View.OnClickListener explicitClickToOpenHall_listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (actualClickToOpenHall_listener != null) {
-                    actualClickToOpenHall_listener.onClick(v);
-                }
-            }
-        };
-
         final View.OnClickListener clickToDownloadExplict = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -174,7 +166,7 @@ public class ApkUpdateManager {
                 }
                 clickEnabled = false;
                 // 开始检测sd卡读写权限
-                PermissionFactory.createRequest(v.getContext(), 32, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                PermissionFactory.createRequest(v.getContext(), PermissionManager.TYPE_FORCE_UPDATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .request(v.getContext(), new IPermRequestCallBackExt() {
                             @Override
                             public void onCancel() {
@@ -197,7 +189,7 @@ public class ApkUpdateManager {
                         });
             }
         };
-        uiHelper = ApkUpdateUIHelper.show(context, !updateInfo.isMandatory(), updateInfo.getMessageUrl(), clickToDownloadExplict, actualClickToOpenHall_listener);
+        uiHelper = ApkUpdateUIHelper.show(context, !updateInfo.isMandatory(), updateInfo.getMessageUrl(), clickToDownloadExplict, clickToOpenHall_listener);
     }
 
 
@@ -233,7 +225,7 @@ public class ApkUpdateManager {
     private void installApk(Context context) {
         File file = new File(downloadInfo.getFilePath());
         // 弹出安装界面
-        if (Build.VERSION.SDK_INT >= 26 || InstallUtils.isUnknownSourcesEnabled(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || InstallUtils.isUnknownSourcesEnabled(context)) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
@@ -248,7 +240,7 @@ public class ApkUpdateManager {
     }
 
     private void checkInstallPermission(Context context, final InstallPermissionCallback callback) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             callback.onInstallPermissionGranted();
             return;
         }
@@ -289,7 +281,7 @@ public class ApkUpdateManager {
             @Override
             public void onActivityResumed(Activity activity) {
                 boolean hasInstallPermission = true;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     hasInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
                 }
                 Logger.d("ApiCompat: onActivityResume---hasInstallPermission: " + hasInstallPermission);
@@ -331,7 +323,7 @@ public class ApkUpdateManager {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void showInstallPermissionDialog(final Context context) {
         String title = ResourceUtils.getStringOrDefault(context, "branelin_install_permission_title", "Update prompt");
         String msg = ResourceUtils.getStringOrDefault(context, "branelin_install_permission_message", "We need APK installation authority for game update, please click OK to jump to settings and allow.");

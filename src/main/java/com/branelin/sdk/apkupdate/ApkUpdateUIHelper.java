@@ -3,9 +3,10 @@ package com.branelin.sdk.apkupdate;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -174,41 +175,39 @@ public class ApkUpdateUIHelper {
             params.setMargins(50, 0, 50, 0);
             container.addView(confirmButton, params);
         } else {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.weight = 1;
-            params1.weight = 1;
-            params1.setMargins(30, 0, 30, 0);
-            container.addView(cancelButton, params1);
-            params.setMargins(30, 0, 30, 0);
-            container.addView(confirmButton, params);
+            LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            confirmParams.weight = 1;
+            cancelParams.weight = 1;
+            cancelParams.setMargins(30, 0, 30, 0);
+            container.addView(cancelButton, cancelParams);
+            confirmParams.setMargins(30, 0, 30, 0);
+            container.addView(confirmButton, confirmParams);
         }
     }
 
     private void createFloatView(Context context) {
         Logger.d("WitchsUnzip.getFloatView 1");
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowParams = new WindowManager.LayoutParams();
 
         // An Activity context gets an application window; any other context gets an overlay window
         // that takes touches.
         if (context instanceof Activity) {
             windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        windowParams.format = 1;
+        windowParams.format = PixelFormat.RGBA_8888;
         // The window takes no key focus, and touches outside its views go to the windows behind
         // it.
         windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         windowParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
         windowParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
-        windowParams.gravity = 51;
-        LayoutInflater inflater = LayoutInflater.from(context);
-        int loadPort = context.getResources().getConfiguration().orientation;
+        windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         Logger.d("WitchsUnzip.getFloatView 2");
         // The notice area is fixed in dp: at density 2.0 it is 608 x 364 px, and paddingPx is 20
         // px.
@@ -219,11 +218,11 @@ public class ApkUpdateUIHelper {
         rootView = new RelativeLayout(context);
         LinearLayout bgLayout = new LinearLayout(context);
         bgLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams bglp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        bglp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         bgLayout.setBackgroundResource(ResourceUtils.getIdentifier(context, "drawable", "branelin_background_shape_white"));
         bgLayout.setPadding(20, 20, 20, 20);
-        ((RelativeLayout) rootView).addView(bgLayout, bglp);
+        ((RelativeLayout) rootView).addView(bgLayout, bgParams);
         LinearLayout contentLine = new LinearLayout(context);
         LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lineParam.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
@@ -231,9 +230,9 @@ public class ApkUpdateUIHelper {
         contentLine.setPadding(10, 10, 10, 10);
 
         webView = new WebView(context);
-        LinearLayout.LayoutParams noldp = new LinearLayout.LayoutParams((int) widthPx, (int) heightPx);
+        LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams((int) widthPx, (int) heightPx);
         contentLine.setBackgroundResource(ResourceUtils.getIdentifier(context, "drawable", "branelin_web_notice"));
-        contentLine.addView(webView, noldp);
+        contentLine.addView(webView, webParams);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -284,7 +283,6 @@ public class ApkUpdateUIHelper {
             new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT);
         landscapeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        int loadPort = context.getResources().getConfiguration().orientation;
         Logger.d("WitchsUnzip.getFloatView 2");
 
         // The context is cast to Activity, so any other context throws ClassCastException here.

@@ -58,17 +58,17 @@ public class DownLoadWorker {
 
         downloadUrl = downloadInfo.getUrl();
         Logger.d("testLogpath" + downloadInfo.getFilePath());
-        File logpath = new File(downloadInfo.getFilePath());
+        File apkFile = new File(downloadInfo.getFilePath());
         // An existing file with a stored id of -1 counts as finished: success is reported and
         // nothing is fetched. Any other existing file is deleted and downloaded again.
-        if (logpath.exists()) {
-            long enqueue = PreferenceHelper.getDownloadId(appContext, downloadInfo.getFileName());
-            if (enqueue == -1) {
+        if (apkFile.exists()) {
+            long storedId = PreferenceHelper.getDownloadId(appContext, downloadInfo.getFileName());
+            if (storedId == -1) {
                 this.callbackBus.onPercent(0);
                 stopped = true;
                 return;
             } else {
-                logpath.delete();
+                apkFile.delete();
             }
         }
 
@@ -87,8 +87,7 @@ public class DownLoadWorker {
     }
 
     private void loadDownloadId() {
-        long Id = PreferenceHelper.getDownloadId(appContext, downloadInfo.getFileName());
-        downloadId = Id;
+        downloadId = PreferenceHelper.getDownloadId(appContext, downloadInfo.getFileName());
         queryProgress();
     }
 
@@ -182,8 +181,8 @@ public class DownLoadWorker {
             // The broadcast covers every download, so only this worker's id is handled.
             // ProgressHandler can also see success; both run on the main thread and release() sets
             // stopped, so success is reported once.
-            long dId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (dId == downloadId) {
+            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (completedId == downloadId) {
                 loadDownloadId();
                 queryProgress();
                 int status = managerPro.getStatus(downloadId);
