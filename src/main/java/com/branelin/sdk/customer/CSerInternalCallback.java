@@ -7,5 +7,5 @@ public interface CSerInternalCallback {
     /**
      * Sends the game, account and player info back to the page.
      */
-    void sendSDKInfo2();
+    void sendSDKInfo();
 }

@@ -25,7 +25,7 @@ public class CSerJSToAndroid {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                internalCallback.sendSDKInfo2();
+                internalCallback.sendSDKInfo();
             }
         });
     }

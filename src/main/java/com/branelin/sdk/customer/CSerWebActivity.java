@@ -184,7 +184,7 @@ public class CSerWebActivity extends Activity implements CSerInternalCallback {
     }
     
     private Uri createImageUri() {
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(FileManager.createImageFile(this));
         }
         File file = FileManager.createImageFile(this);
@@ -193,7 +193,7 @@ public class CSerWebActivity extends Activity implements CSerInternalCallback {
     }
     
     @Override
-    public void sendSDKInfo2() {
+    public void sendSDKInfo() {
         Logger.i("CSerWebActivity----notifyGetSDKInfo");
         // Only a page of the entry URL's own origin gets the account's id and token.
         Uri entryUri = Uri.parse(String.valueOf(getIntent().getStringExtra("cser_url_key")));
@@ -217,8 +217,8 @@ public class CSerWebActivity extends Activity implements CSerInternalCallback {
             if (!StringUtils.isEmpty(playerInfoStr)) {
                 JSONArray playerInfoArray = new JSONArray(playerInfoStr);
                 if (playerInfoArray.length() >= 1) {
-                    String lastKey = playerInfoArray.get(playerInfoArray.length() - 1).toString();
-                    Map<String, String> playInfoMap = Json.jsonStringToMap(lastKey);
+                    String lastEntry = playerInfoArray.get(playerInfoArray.length() - 1).toString();
+                    Map<String, String> playInfoMap = Json.jsonStringToMap(lastEntry);
     
                     gameJson.put("character_name", playInfoMap.get("characterName"));
                     gameJson.put("character_id", playInfoMap.get("characterID"));

@@ -55,8 +55,6 @@ public class FileManager {
         
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         
-        File image = new File(storageDir.getAbsolutePath() + File.separator + "IMG_" + timeStamp + ".jpg");
-        
-        return image;
+        return new File(storageDir.getAbsolutePath() + File.separator + "IMG_" + timeStamp + ".jpg");
     }
 }
