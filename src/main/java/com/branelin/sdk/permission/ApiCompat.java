@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class ApiCompat {
     public static Uri getUriForFile(Intent intent, File file, Context context) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -58,9 +60,8 @@ public class PermissionDelegateFragment extends Fragment {
         if (requestCode == REQUEST_CODE && grantResults != null && grantResults.length > 0) {
             ArrayList<String> denied = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED; any other value counts the permission as
-                // denied.
-                if (grantResults[i] != 0) {
+                // Any value other than PERMISSION_GRANTED counts the permission as denied.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permissions[i]);
                 }
             }
@@ -82,7 +83,7 @@ public class PermissionDelegateFragment extends Fragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissionsWithCallback(final Context context, final PermissionCallBack callBack,
             final String[] permissions) {
         if (pendingTasks == null) {
@@ -96,7 +97,7 @@ public class PermissionDelegateFragment extends Fragment {
             public void run() {
                 List deniedList = new ArrayList<>();
                 for (String perm : permissions) {
-                    if (ContextCompat.checkSelfPermission(context, perm) != 0) {
+                    if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                         deniedList.add(perm);
                     }
                 }

@@ -2,9 +2,11 @@ package com.branelin.sdk.permission;
 
 import storage.PreferenceHelper;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import com.branelin.sdk.permission.inteface.PermissionCallBack;
 
@@ -29,7 +31,7 @@ public class PermissionFix {
         Logger.e(TAG + SEPARATOR + obj.toString());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermission(Context context, String permission, PermissionCallBack callback) {
         // If the permission is already granted, nothing is requested and the callback succeeds at
         // once.
@@ -51,7 +53,7 @@ public class PermissionFix {
     }
 
     public static void requestWriteExternalStorage(Context context, PermissionCallBack callback) {
-        requestPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", callback);
+        requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
     }
 
     public interface ResultCallBack {

@@ -3,6 +3,7 @@ package com.branelin.sdk.permission;
 import storage.FileUtils;
 import storage.PreferenceHelper;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -84,9 +86,9 @@ public class PermissionHelper {
         // needsRuntimeCheck always returns true, so only the ContextCompat check below runs.
         if (!needsRuntimeCheck(context)) {
             return (context.getPackageManager().checkPermission(permission,
-                    context.getPackageName()) == 0);
+                    context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         }
-        return (ContextCompat.checkSelfPermission(context, permission) == 0);
+        return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     public static boolean isPermissionGranted(Context context, String permission) {
@@ -94,7 +96,7 @@ public class PermissionHelper {
         boolean granted = true;
         if (!needsRuntimeCheck(context)) {
             granted = true;
-        } else if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+        } else if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             granted = false;
         }
         return granted;
@@ -126,7 +128,7 @@ public class PermissionHelper {
 
     public static void setRefused(Context context) {
         PreferenceHelper.putValue(context, prefsName,
-                keyHasRefused, Boolean.valueOf(true));
+                keyHasRefused, true);
     }
 
     public static boolean isUploadImgAsked(Context context) {
@@ -160,7 +162,7 @@ public class PermissionHelper {
         return true;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static boolean shouldShowRationale(Context context) {
         // Until a refusal is recorded this returns true without asking the system. After that it
         // defers to the activity, and only for WRITE_EXTERNAL_STORAGE.
@@ -171,7 +173,7 @@ public class PermissionHelper {
         // On this path the context must be an Activity.
         Activity activity = (Activity) context;
         Logger.d("isUiCanShow111");
-        return activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
+        return activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static <T> T readMetaData(Context context, String key, T defaultValue) {
@@ -284,8 +286,7 @@ public class PermissionHelper {
     }
 
     public static String getPermissionTitle(Context context, String permission) {
-        String title = ResourceUtils.getString(context, "branelin_permission_title");
-        return title;
+        return ResourceUtils.getString(context, "branelin_permission_title");
     }
 
     public static String stackTraceToString(Throwable throwable) {
