@@ -64,15 +64,15 @@ public class DeviceConfigManager {
         map.put("system_ver", osVersion);
         
         //地区（语言-国家）
-        String l = "NULL";
+        String locale = "NULL";
         try {
-            l = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
+            locale = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
             // 如果获取不到用NULL代替
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        map.put("locale", l);
+        map.put("locale", locale);
         
         if (adIdProvider.getAdvertisingId() != null && !adIdProvider.getAdvertisingId().equals("NULL")) {
             map.put("idfa", adIdProvider.getAdvertisingId());

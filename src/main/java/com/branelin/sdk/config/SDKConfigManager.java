@@ -44,9 +44,9 @@ public class SDKConfigManager {
                 if (inputStream == null) {
                     context.getAssets().list("");
                     String configFile = null;
-                    for (String s : context.getAssets().list("")) {
-                        if (s.startsWith(CONFIG_FILE)) {
-                            configFile = s;
+                    for (String fileName : context.getAssets().list("")) {
+                        if (fileName.startsWith(CONFIG_FILE)) {
+                            configFile = fileName;
                             break;
                         }
                     }
@@ -62,11 +62,11 @@ public class SDKConfigManager {
                 BufferedReader bufferedReader =
                         new BufferedReader(new InputStreamReader(inputStream));
                 for (; ; ) {
-                    String str = bufferedReader.readLine();
-                    if (str == null) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
                         break;
                     }
-                    stringBuilder.append(str);
+                    stringBuilder.append(line);
                 }
                 bufferedReader.close();
                 String data = stringBuilder.toString();
