@@ -202,7 +202,7 @@ public class RatingActivity extends BaseMaskActivity {
             starImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "branelin_play_dialog_ask_rate_img_star"));
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     ratingChangedByUser = true;
                 }
             });
