@@ -428,11 +428,11 @@ public class ApkUpdateManager {
         }
 
         @Override
-        public void onError(int complete) {
+        public void onError(int error) {
         }
 
         @Override
-        public void onStatus(String url) {
+        public void onStatus(String status) {
             if (uiHelper != null) {
                 uiHelper.showProgress();
             }
