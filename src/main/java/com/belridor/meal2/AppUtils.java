@@ -129,7 +129,7 @@ public class AppUtils {
     public static void stopTracking() {
     }
 
-    public static boolean isEmulator() {
+    public static boolean isVpn() {
         return DeviceUtils.hasVpnInterface();
     }
 
@@ -214,15 +214,15 @@ public class AppUtils {
         return null;
     }
 
-    public static String getExtraData() {
+    public static String getChannel() {
         return "";
     }
 
-    public static String getChannelId() {
+    public static String getVersion() {
         return StringDecoder.decode(new byte[] {}, "");
     }
 
-    public static String getDeviceBrand() {
+    public static String getOsVersion() {
         return "";
     }
 
@@ -230,7 +230,7 @@ public class AppUtils {
         return Build.VERSION.SDK_INT;
     }
 
-    public static int getPlatformCode() {
+    public static int getVersionCode() {
         return 2;
     }
 
@@ -238,7 +238,7 @@ public class AppUtils {
         return AppConfig.currentActivity.getResources().getConfiguration().locale.toString();
     }
 
-    public static boolean isTablet() {
+    public static boolean isDebug() {
         return false;
     }
 
@@ -304,7 +304,7 @@ public class AppUtils {
         }
     }
 
-    public static void grantPermissions(final String messageJson) {
+    public static void share(final String messageJson) {
         final MessageInfo messageInfo = new Gson().fromJson(messageJson, MessageInfo.class);
         AppConfig.currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -317,14 +317,14 @@ public class AppUtils {
         });
     }
 
-    public static void openUrl(final String url) {
+    public static void openStorePage(final String packageName) {
         try {
-            final Intent detailIntent = SystemUtils.getDetailIntent(AppConfig.currentActivity, url, false);
+            final Intent detailIntent = SystemUtils.getDetailIntent(AppConfig.currentActivity, packageName, false);
             if (detailIntent != null) {
                 AppConfig.currentActivity.startActivity(detailIntent);
             }
             else {
-                final Intent intent = new Intent(StringDecoder.decode(new byte[] {}, ""), Uri.parse(StringDecoder.decode(new byte[] {}, "") + url));
+                final Intent intent = new Intent(StringDecoder.decode(new byte[] {}, ""), Uri.parse(StringDecoder.decode(new byte[] {}, "") + packageName));
                 AppConfig.currentActivity.startActivity(intent);
             }
         }
@@ -360,8 +360,8 @@ public class AppUtils {
         }
     }
 
-    public static void showNotice(final String title, final String value) {
-        ShareHelper.copyToClipboard(AppConfig.currentActivity, title, value);
+    public static void copyToClipboard(final String text, final String successHint) {
+        ShareHelper.copyToClipboard(AppConfig.currentActivity, text, successHint);
     }
 
     public static void openUri(final String uri) {
@@ -369,7 +369,7 @@ public class AppUtils {
         AppConfig.currentActivity.startActivity(intent);
     }
 
-    public static void openMarket(final String packageName) {
+    public static void launchApp(final String packageName) {
         AppConfig.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

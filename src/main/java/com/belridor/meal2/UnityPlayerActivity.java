@@ -299,7 +299,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     }
 
     public int meal2_ver_code(){
-        return AppUtils.getPlatformCode();
+        return AppUtils.getVersionCode();
     }
 
     public String meal2_pg(){
@@ -308,7 +308,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
     public boolean meal2_debug(){
 
-        return AppUtils.isTablet();
+        return AppUtils.isDebug();
     }
 
     public String meal2_lang(){
@@ -316,8 +316,8 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     }
 
     public String meal2_ver(){
-        Log.e(TAG, AppUtils.getChannelId());
-        return AppUtils.getChannelId();
+        Log.e(TAG, AppUtils.getVersion());
+        return AppUtils.getVersion();
     }
 
     public String meal2_dev_fac(){
@@ -325,7 +325,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     }
 
     public String meal2_channel(){
-        return AppUtils.getExtraData();
+        return AppUtils.getChannel();
     }
 
     public int meal2_sdk_int(){
@@ -345,7 +345,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     }
 
     public String meal2_os_ver(){
-        return AppUtils.getDeviceBrand();
+        return AppUtils.getOsVersion();
     }
 
     public String meal2_imsi() {return "";}
@@ -355,7 +355,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     }
 
     public boolean meal2_isVPN(){
-        return AppUtils.isEmulator();
+        return AppUtils.isVpn();
     }
 
     public String meal2_umid(){
@@ -418,13 +418,13 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
     public void meal2_copy(String message,String returnData){
 
-        AppUtils.showNotice(message,returnData);
+        AppUtils.copyToClipboard(message,returnData);
 
     }
 
     public void meal2_share(String jsonStr){
 
-        AppUtils.grantPermissions(jsonStr);
+        AppUtils.share(jsonStr);
 
     }
 
@@ -472,7 +472,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.openUrl(getPackageName());
+                AppUtils.openStorePage(getPackageName());
             }
         });
     }
@@ -491,7 +491,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.openUrl(getPackageName());
+                AppUtils.openStorePage(getPackageName());
             }
         });
     }
@@ -591,9 +591,9 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
     }
 
-    public void meal2_openAppInGooglePlayByPg(String url) {
+    public void meal2_openAppInGooglePlayByPg(String packageName) {
         runOnUiThread(() -> {
-            AppUtils.openUrl(url);
+            AppUtils.openStorePage(packageName);
         });
     }
 
@@ -609,7 +609,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
     public void meal2_openApp(String pgName) {
         runOnUiThread(() -> {
-            AppUtils.openMarket(pgName);
+            AppUtils.launchApp(pgName);
         });
     }
 
