@@ -58,7 +58,7 @@ public class AppUtils {
         AppConfig.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AppConfig.currentActivity, message, 0).show();
+                Toast.makeText(AppConfig.currentActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -101,13 +101,13 @@ public class AppUtils {
                         final Intent launchIntentForPackage = AppConfig.currentActivity.getPackageManager().getLaunchIntentForPackage(downloadInfo.getReleaseNote());
                         if (launchIntentForPackage == null) {
                             if (!TextUtils.isEmpty(downloadInfo.getUrl())) {
-                                final Intent intent2 = new Intent(StringDecoder.decode(new byte[] {}, ""), Uri.parse(downloadInfo.getUrl()));
-                                AppConfig.currentActivity.startActivity(intent2);
+                                final Intent intent = new Intent(StringDecoder.decode(new byte[] {}, ""), Uri.parse(downloadInfo.getUrl()));
+                                AppConfig.currentActivity.startActivity(intent);
                             }
                             else {
-                                final Intent detailIntent2 = SystemUtils.getDetailIntent(AppConfig.currentActivity, downloadInfo.getReleaseNote(), false);
-                                if (detailIntent2 != null) {
-                                    AppConfig.currentActivity.startActivity(detailIntent2);
+                                final Intent detailIntent = SystemUtils.getDetailIntent(AppConfig.currentActivity, downloadInfo.getReleaseNote(), false);
+                                if (detailIntent != null) {
+                                    AppConfig.currentActivity.startActivity(detailIntent);
                                 }
                             }
                         }
@@ -143,11 +143,11 @@ public class AppUtils {
 
     public static String getAndroidId() {
         try {
-            final String string = Settings.Secure.getString(AppConfig.currentActivity.getContentResolver(), StringDecoder.decode(new byte[] {}, ""));
-            if (TextUtils.isEmpty(string)) {
+            final String androidId = Settings.Secure.getString(AppConfig.currentActivity.getContentResolver(), StringDecoder.decode(new byte[] {}, ""));
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[] {}, "");
             }
-            return string;
+            return androidId;
         }
         catch (Exception ex) {
             return StringDecoder.decode(new byte[] {}, "");
@@ -289,18 +289,18 @@ public class AppUtils {
     }
 
     public static boolean isLoggedIn() {
-        final FirebaseAuth instance = FirebaseAuth.getInstance();
-        return instance != null && instance.getCurrentUser() != null;
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
+        return auth != null && auth.getCurrentUser() != null;
     }
 
     public static void logCurrentUser() {
-        final FirebaseAuth instance = FirebaseAuth.getInstance();
-        if (instance != null) {
-            final FirebaseUser user = instance.getCurrentUser();
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (auth != null) {
+            final FirebaseUser user = auth.getCurrentUser();
             if (user != null) {
                 Logger.verbose(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + user.getEmail() + StringDecoder.decode(new byte[] {}, "") + user.getPhotoUrl() + StringDecoder.decode(new byte[] {}, "") + user.FU() + StringDecoder.decode(new byte[] {}, "") + user.FL());
             }
-            instance.Ga();
+            auth.Ga();
         }
     }
 
@@ -333,30 +333,30 @@ public class AppUtils {
         }
     }
 
-    public static void sendFeedback(final Context context, final String to, final int appVersion, String subject, final String deviceId, final String note) {
+    public static void sendFeedback(final Context context, final String to, final int subjectResId, String text, final String accountId, final String note) {
         String versionName = "";
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         }
         catch (PackageManager.NameNotFoundException ex) {}
-        final String string = context.getString(R.string.app_name);
-        subject = subject + "\n\n";
+        final String appName = context.getString(R.string.app_name);
+        text = text + "\n\n";
         if (!TextUtils.isEmpty(note)) {
-            subject = subject + StringDecoder.decode(new byte[] {}, "") + note;
+            text = text + StringDecoder.decode(new byte[] {}, "") + note;
         }
-        final String s = subject + StringDecoder.decode(new byte[] {}, "") + deviceId;
-        final String s2 = s + StringDecoder.decode(new byte[] {}, "") + Build.MANUFACTURER + " " + Build.MODEL;
-        final String s3 = s2 + StringDecoder.decode(new byte[] {}, "") + Build.VERSION.RELEASE;
-        final String s4 = s3 + StringDecoder.decode(new byte[] {}, "") + versionName;
-        final String s5 = s4 + StringDecoder.decode(new byte[] {}, "") + context.getResources().getConfiguration().locale.toString();
-        final String s6 = (s5 + "\n\n").replaceAll("\n", StringDecoder.decode(new byte[] {}, ""));
+        text = text + StringDecoder.decode(new byte[] {}, "") + accountId;
+        text = text + StringDecoder.decode(new byte[] {}, "") + Build.MANUFACTURER + " " + Build.MODEL;
+        text = text + StringDecoder.decode(new byte[] {}, "") + Build.VERSION.RELEASE;
+        text = text + StringDecoder.decode(new byte[] {}, "") + versionName;
+        text = text + StringDecoder.decode(new byte[] {}, "") + context.getResources().getConfiguration().locale.toString();
+        final String body = (text + "\n\n").replaceAll("\n", StringDecoder.decode(new byte[] {}, ""));
         final Intent intent = new Intent(StringDecoder.decode(new byte[] {}, ""));
-        intent.setData(Uri.parse(StringDecoder.decode(new byte[] {}, "") + Uri.encode(to) + StringDecoder.decode(new byte[] {}, "") + Uri.encode(string + versionName) + StringDecoder.decode(new byte[] {}, "") + Uri.encode(s6)));
+        intent.setData(Uri.parse(StringDecoder.decode(new byte[] {}, "") + Uri.encode(to) + StringDecoder.decode(new byte[] {}, "") + Uri.encode(appName + versionName) + StringDecoder.decode(new byte[] {}, "") + Uri.encode(body)));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(Intent.createChooser(intent, StringDecoder.decode(new byte[] {}, "")));
         }
         else {
-            Toast.makeText(context, StringDecoder.decode(new byte[] {}, ""), 0).show();
+            Toast.makeText(context, StringDecoder.decode(new byte[] {}, ""), Toast.LENGTH_SHORT).show();
         }
     }
 
