@@ -291,8 +291,8 @@ public class SystemUtils {
 		if (!TextUtils.isEmpty(packageName) && !TextUtils.equals(packageName, context.getPackageName())) {
 			payload = packageName + StringDecoder.decode(new byte[] {}, "") + newRealPackageName;
 
-			if (!TextUtils.isEmpty(App.appTagTwo)) {
-				payload += StringDecoder.decode(new byte[] {}, "") + App.appTagTwo;
+			if (!TextUtils.isEmpty(App.accountId)) {
+				payload += StringDecoder.decode(new byte[] {}, "") + App.accountId;
 			}
 		} else {
 			payload = context.getPackageName();

@@ -71,7 +71,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
         initFireBase();
 
-        App.appTagOne = PreferenceHelper.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
+        App.uid = PreferenceHelper.getString(this,StringDecoder.decode(new byte[]{}, ""),"");
 
         initAd();
 
@@ -411,7 +411,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.sendFeedback(UnityPlayerActivity.this, getString(R.string.feedback_email), R.string.feedback_subject,  getString(R.string.feedback_text),App.appTagTwo,returnData);
+                AppUtils.sendFeedback(UnityPlayerActivity.this, getString(R.string.feedback_email), R.string.feedback_subject,  getString(R.string.feedback_text),App.accountId,returnData);
             }
         });
     }
@@ -445,7 +445,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     }
 
     public void meal2_onProfileSignIn(String accountId){
-        App.appTagTwo = accountId;
+        App.accountId = accountId;
         UMGameAgent.onProfileSignIn(String.valueOf(accountId.hashCode()));
     }
     public void meal2_setPlayerLevel(int level){
@@ -665,7 +665,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     public void meal2_sendUID(String uid) {
         Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
         runOnUiThread(()->{
-            App.appTagOne = uid;
+            App.uid = uid;
             PreferenceHelper.putString(this,StringDecoder.decode(new byte[]{}, ""),uid);
         });
     }

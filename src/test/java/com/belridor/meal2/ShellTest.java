@@ -160,7 +160,7 @@ public class ShellTest {
         activity.meal2_idfa();
 
         activity.meal2_sendUID("u1");
-        assertEquals("u1", App.appTagOne);
+        assertEquals("u1", App.uid);
         activity.meal2_clearAdWords();
         assertEquals("", activity.meal2_getAdWords());
 
@@ -188,7 +188,7 @@ public class ShellTest {
                         "onProfileSignIn " + "acc".hashCode(), "setPlayerLevel 5", "onEvent e p",
                         "onEvent e {k=v}", "onEventValue e null 7"),
                 MobclickAgent.records.subList(n - 8, n));
-        assertEquals("acc", App.appTagTwo);
+        assertEquals("acc", App.accountId);
 
         activity.meal2_onFBEvent("a");
         activity.meal2_onFBEvent("b", 2.5);
