@@ -4,10 +4,10 @@ import strings.StringDecoder;
 
 public class ConfigKeys {
     public static String primaryKey;
-    public static String secondaryKey;
+    public static String serverClientId;
 
     static {
         ConfigKeys.primaryKey = StringDecoder.decode(new byte[] {}, "");
-        ConfigKeys.secondaryKey = StringDecoder.decode(new byte[] {}, "");
+        ConfigKeys.serverClientId = StringDecoder.decode(new byte[] {}, "");
     }
 }

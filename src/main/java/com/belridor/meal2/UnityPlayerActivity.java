@@ -234,7 +234,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     // 初始化;
     private void initLogin() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        mLoginModule = new LoginModule(this, ConfigKeys.secondaryKey);
+        mLoginModule = new LoginModule(this, ConfigKeys.serverClientId);
         mLoginModule.setLoginCallback(new LoginCallback() {
             @Override
             public void onLoginSuccess(final String type, final String id) {
