@@ -18,14 +18,14 @@ public class AppConfig {
     public static Class activityClass = null;
     public static Activity currentActivity;
     public static Gson gson = new GsonBuilder().create();
-    public static StringCallback logCallback;
+    public static StringCallback messageCallback;
 
     public static void setActivity(Activity activity) {
         currentActivity = activity;
         activityClass = currentActivity.getClass();
     }
 
-    public static void setLogCallback(StringCallback callback) {
-        logCallback = callback;
+    public static void setMessageCallback(StringCallback callback) {
+        messageCallback = callback;
     }
 }

@@ -11,7 +11,7 @@ import app.config.AppConfig;
 
 /**
  * Registers itself with the activity for connectivity changes and hands the state
- * ("true" when connected) to {@link AppConfig#logCallback}. The activity unregisters it.
+ * ("true" when connected) to {@link AppConfig#messageCallback}. The activity unregisters it.
  */
 public class NetworkChangedReceiver extends BroadcastReceiver {
 
@@ -21,9 +21,9 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AppConfig.logCallback != null) {
+        if (AppConfig.messageCallback != null) {
             boolean connected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-            AppConfig.logCallback.onMessage(String.valueOf(connected));
+            AppConfig.messageCallback.onMessage(String.valueOf(connected));
         }
     }
 }

@@ -133,9 +133,9 @@ public class ReferrerTracker
             substring = substring.substring(0, 1024);
         }
         PreferenceHelper.putString(context, StringDecoder.decode(new byte[] {}, ""), substring);
-        if (AppConfig.logCallback != null) {
-            AppConfig.logCallback.onMessage(substring);
-            AppConfig.logCallback = null;
+        if (AppConfig.messageCallback != null) {
+            AppConfig.messageCallback.onMessage(substring);
+            AppConfig.messageCallback = null;
         }
     }
     

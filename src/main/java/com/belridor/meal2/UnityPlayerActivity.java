@@ -151,7 +151,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     private void initNetWork() {
         networkChangedReceiver = new NetworkChangedReceiver(this);
         // 将网络状态消息转发给 Unity
-        AppConfig.setLogCallback(new StringCallback() {
+        AppConfig.setMessageCallback(new StringCallback() {
             @Override
             public void onMessage(String message) {
                 UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), message);
