@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.ut.device.UTDevice;
 
 import app.config.AppConfig;
-import app.model.DownloadInfo2;
+import app.model.DownloadInfo;
 import app.model.MessageInfo;
 import app.util.AdvertisingIdHelper;
 import app.util.DeviceUtils;
@@ -80,14 +80,14 @@ public class AppUtils {
     }
 
     public static void openApp(final String downJson) {
-        final DownloadInfo2 downloadInfo = AppConfig.gson.fromJson(downJson, DownloadInfo2.class);
+        final DownloadInfo downloadInfo = AppConfig.gson.fromJson(downJson, DownloadInfo.class);
         AppConfig.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (TextUtils.equals(downloadInfo.getReleaseNote(), AppConfig.currentActivity.getPackageName())) {
+                    if (TextUtils.equals(downloadInfo.getPackageName(), AppConfig.currentActivity.getPackageName())) {
                         if (TextUtils.isEmpty(downloadInfo.getUrl())) {
-                            final Intent detailIntent = SystemUtils.getDetailIntent(AppConfig.currentActivity, downloadInfo.getReleaseNote(), false);
+                            final Intent detailIntent = SystemUtils.getDetailIntent(AppConfig.currentActivity, downloadInfo.getPackageName(), false);
                             if (detailIntent != null) {
                                 AppConfig.currentActivity.startActivity(detailIntent);
                             }
@@ -98,14 +98,14 @@ public class AppUtils {
                         }
                     }
                     else {
-                        final Intent launchIntentForPackage = AppConfig.currentActivity.getPackageManager().getLaunchIntentForPackage(downloadInfo.getReleaseNote());
+                        final Intent launchIntentForPackage = AppConfig.currentActivity.getPackageManager().getLaunchIntentForPackage(downloadInfo.getPackageName());
                         if (launchIntentForPackage == null) {
                             if (!TextUtils.isEmpty(downloadInfo.getUrl())) {
                                 final Intent intent = new Intent(StringDecoder.decode(new byte[] {}, ""), Uri.parse(downloadInfo.getUrl()));
                                 AppConfig.currentActivity.startActivity(intent);
                             }
                             else {
-                                final Intent detailIntent = SystemUtils.getDetailIntent(AppConfig.currentActivity, downloadInfo.getReleaseNote(), false);
+                                final Intent detailIntent = SystemUtils.getDetailIntent(AppConfig.currentActivity, downloadInfo.getPackageName(), false);
                                 if (detailIntent != null) {
                                     AppConfig.currentActivity.startActivity(detailIntent);
                                 }
