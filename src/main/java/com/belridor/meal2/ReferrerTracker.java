@@ -25,7 +25,7 @@ public class ReferrerTracker
 {
     private InstallReferrerClient referrerClient;
     public static String TAG;
-    private Runnable runnable;
+    private Runnable retryRunnable;
     
     static {
         ReferrerTracker.TAG = StringDecoder.decode(new byte[] {}, "");
@@ -35,7 +35,7 @@ public class ReferrerTracker
     }
     
     private ReferrerTracker() {
-        this.runnable = null;
+        this.retryRunnable = null;
     }
     
     public static ReferrerTracker getInstance() {
@@ -49,9 +49,9 @@ public class ReferrerTracker
         this.referrerClient = InstallReferrerClient.newBuilder(context.getApplicationContext()).build();
         this.referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void onInstallReferrerSetupFinished(final int n) {
-                switch (n) {
-                    case 1: {
+            public void onInstallReferrerSetupFinished(final int responseCode) {
+                switch (responseCode) {
+                    case InstallReferrerClient.SERVICE_UNAVAILABLE: {
                         Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                         break;
                     }
@@ -59,7 +59,7 @@ public class ReferrerTracker
                         Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                         break;
                     }
-                    case 0: {
+                    case InstallReferrerClient.OK: {
                         Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                         try {
                             final ReferrerDetails details = ReferrerTracker.this.referrerClient.getInstallReferrer();
@@ -67,9 +67,7 @@ public class ReferrerTracker
                                 final String referrer = details.getInstallReferrer();
                                 Log.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + referrer);
                                 if (!TextUtils.isEmpty(referrer)) {
-                                    final ReferrerTracker tracker = ReferrerTracker.this;
-                                    final Context applicationContext = context.getApplicationContext();
-                                    tracker.saveReferrer(applicationContext, referrer);
+                                    ReferrerTracker.this.saveReferrer(context.getApplicationContext(), referrer);
                                     ReferrerTracker.referrerReported = true;
                                 }
                             }
@@ -97,54 +95,50 @@ public class ReferrerTracker
                 // reached. Once a referrer was saved, nothing is retried.
                 if (!ReferrerTracker.referrerReported && ReferrerTracker.retryCount < 100) {
                     ++ReferrerTracker.retryCount;
-                    final ReferrerTracker tracker = ReferrerTracker.this;
-                    final Context applicationContext = context.getApplicationContext();
-                    tracker.init(applicationContext);
+                    ReferrerTracker.this.init(context.getApplicationContext());
                 }
                 else if (!ReferrerTracker.referrerReported) {
                     ++ReferrerTracker.retryCount;
                     if (ReferrerTracker.retryCount >= 120) {
-                        if (ReferrerTracker.this.runnable != null) {
-                            ReferrerTracker.handler.removeCallbacks(ReferrerTracker.this.runnable);
-                            ReferrerTracker.this.runnable = null;
+                        if (ReferrerTracker.this.retryRunnable != null) {
+                            ReferrerTracker.handler.removeCallbacks(ReferrerTracker.this.retryRunnable);
+                            ReferrerTracker.this.retryRunnable = null;
                         }
                         return;
                     }
-                    if (ReferrerTracker.this.runnable == null) {
-                        ReferrerTracker.this.runnable = new Runnable() {
+                    if (ReferrerTracker.this.retryRunnable == null) {
+                        ReferrerTracker.this.retryRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                final ReferrerTracker tracker = ReferrerTracker.this;
-                                final Context applicationContext = context.getApplicationContext();
-                                tracker.init(applicationContext);
+                                ReferrerTracker.this.init(context.getApplicationContext());
                             }
                         };
                     }
-                    ReferrerTracker.handler.postDelayed(ReferrerTracker.this.runnable, 180000L);
+                    ReferrerTracker.handler.postDelayed(ReferrerTracker.this.retryRunnable, 180000L);
                 }
             }
         });
     }
     
-    private void saveReferrer(final Context context, String substring) {
-        this.reportReferrer(context, substring);
+    private void saveReferrer(final Context context, String referrer) {
+        this.reportReferrer(context, referrer);
         // The stored value is capped at 1024 characters.
-        if (substring.length() > 1024) {
-            substring = substring.substring(0, 1024);
+        if (referrer.length() > 1024) {
+            referrer = referrer.substring(0, 1024);
         }
-        PreferenceHelper.putString(context, StringDecoder.decode(new byte[] {}, ""), substring);
+        PreferenceHelper.putString(context, StringDecoder.decode(new byte[] {}, ""), referrer);
         if (AppConfig.messageCallback != null) {
-            AppConfig.messageCallback.onMessage(substring);
+            AppConfig.messageCallback.onMessage(referrer);
             AppConfig.messageCallback = null;
         }
     }
     
-    private void reportReferrer(final Context context, final String s) {
-        final Uri parse = Uri.parse(StringDecoder.decode(new byte[] {}, "") + s);
-        final List<String> list = Arrays.asList(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
+    private void reportReferrer(final Context context, final String referrer) {
+        final Uri uri = Uri.parse(StringDecoder.decode(new byte[] {}, "") + referrer);
+        final List<String> paramNames = Arrays.asList(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
         final Map<String, String> params = new LinkedHashMap<String, String>();
-        for (final String s2 : list) {
-            this.extractParam(parse, s2, params);
+        for (final String name : paramNames) {
+            this.extractParam(uri, name, params);
         }
         for (final Map.Entry<String, String> entry : params.entrySet()) {
             Log.v(ReferrerTracker.TAG, StringDecoder.decode(new byte[] {}, "") + entry.getKey() + StringDecoder.decode(new byte[] {}, "") + entry.getValue());
@@ -152,10 +146,10 @@ public class ReferrerTracker
         GameStats.onEvent(context, StringDecoder.decode(new byte[] {}, ""), params);
     }
     
-    private void extractParam(final Uri uri, final String s, final Map<String, String> map) {
-        final String queryParameter = uri.getQueryParameter(s);
-        if (!TextUtils.isEmpty(queryParameter)) {
-            map.put(s, queryParameter);
+    private void extractParam(final Uri uri, final String name, final Map<String, String> params) {
+        final String value = uri.getQueryParameter(name);
+        if (!TextUtils.isEmpty(value)) {
+            params.put(name, value);
         }
     }
     
