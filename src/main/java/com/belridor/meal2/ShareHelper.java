@@ -55,13 +55,13 @@ public class ShareHelper {
 	/**
 	 * 复制到剪贴板
 	 */
-	public static void copyToClipboard(Context context, String text, String successHit) {
+	public static void copyToClipboard(Context context, String text, String successHint) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
 		ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, ""), text);
 
 		if (clipboard != null) {
 			clipboard.setPrimaryClip(clipData);
-			if(!TextUtils.isEmpty(successHit)) Toast.makeText(context, successHit, Toast.LENGTH_SHORT).show();
+			if(!TextUtils.isEmpty(successHint)) Toast.makeText(context, successHint, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -168,24 +168,24 @@ public class ShareHelper {
 	 * 根据指定包名创建意图
 	 */
 	public static Intent resolveShareIntent(Context context, String packageName) {
-		Intent intent1 = createShareIntent(context, defaultMimeType);
-		List<ResolveInfo> rList1 = context.getPackageManager()
-				.queryIntentActivities(intent1, 0);
+		Intent textIntent = createShareIntent(context, defaultMimeType);
+		List<ResolveInfo> textActivities = context.getPackageManager()
+				.queryIntentActivities(textIntent, 0);
 		
-		Intent intent2 = createShareIntent(context, fileMimeType);
-		List<ResolveInfo> rList2 = context.getPackageManager()
-				.queryIntentActivities(intent2, 0);
+		Intent fileIntent = createShareIntent(context, fileMimeType);
+		List<ResolveInfo> fileActivities = context.getPackageManager()
+				.queryIntentActivities(fileIntent, 0);
 
-		rList2.addAll(rList1);
+		fileActivities.addAll(textActivities);
 
-		for (ResolveInfo resolveInfo : rList2) {
+		for (ResolveInfo resolveInfo : fileActivities) {
 			ActivityInfo activityInfo = resolveInfo.activityInfo;
 			if (TextUtils.equals(packageName, activityInfo.packageName)) {
 				Intent intent = null;
 				if(TextUtils.equals(packageName, specialPackageName)) {
 					intent = createShareIntent(context, defaultMimeType);
 				} else {
-					intent = new Intent(intent1);
+					intent = new Intent(textIntent);
 				}
 				intent.setComponent(new ComponentName(
 						activityInfo.applicationInfo.packageName,
