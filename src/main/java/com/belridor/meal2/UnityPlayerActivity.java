@@ -65,7 +65,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
         //账号状态初始化
         initAccountCheck();
 
-        receiverPushMessage(this.getIntent());
+        logPushMessage(this.getIntent());
 
         initNetWork();
 
@@ -84,7 +84,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
             }
         },10000);
 
-        statisticsOsArch();
+        reportOsArch();
 
         initFBEvent();
 
@@ -117,10 +117,10 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         setIntent(intent);
-        receiverPushMessage(intent);
+        logPushMessage(intent);
     }
 
-    private void statisticsOsArch() {
+    private void reportOsArch() {
 
         String osArch = StringDecoder.decode(new byte[]{}, "");
 
@@ -141,7 +141,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
         GameStats.onEvent(this, StringDecoder.decode(new byte[]{}, ""),osArch);
     }
 
-    private void receiverPushMessage(Intent intent) {
+    private void logPushMessage(Intent intent) {
         String data = intent.getStringExtra(StringDecoder.decode(new byte[]{}, ""));
         if (data != null){
             Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + data);
@@ -254,8 +254,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
                                 if (firebaseUser.getPhotoUrl() != null) {
                                     accountInfo.setAvatar(firebaseUser.getPhotoUrl().toString());
                                 }
-                                Gson gson = new Gson();
-                                jsonStr = gson.toJson(accountInfo);
+                                jsonStr = new Gson().toJson(accountInfo);
                             }
                             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + jsonStr);
                             UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), jsonStr);
@@ -272,8 +271,7 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
                     public void run() {
                         AccountInfo accountInfo = new AccountInfo();
                         accountInfo.setSuccess(false);
-                        Gson gson = new Gson();
-                        String errorResult = gson.toJson(accountInfo);
+                        String errorResult = new Gson().toJson(accountInfo);
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + errorResult +StringDecoder.decode(new byte[]{}, "")+ error);
                         UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), errorResult);
                     }
@@ -428,8 +426,8 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
 
     }
 
-    public void meal2_toast(String mgs){
-        AppUtils.showToast(mgs);
+    public void meal2_toast(String message){
+        AppUtils.showToast(message);
     }
 
     public void meal2_startLevel(String level){
@@ -700,13 +698,13 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
     public String meal2_encryptedString(String uniqueId, String text, String pg) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                CryptoHelper encode = CryptoHelper.getInstance(App.instance);
+                CryptoHelper cryptoHelper = CryptoHelper.getInstance(App.instance);
                 String content;
                 if (!TextUtils.isEmpty(pg))
                     content = text + StringDecoder.decode(new byte[]{}, "") + pg;
                 else
                     content = text;
-                return encode.encrypt(content, null);
+                return cryptoHelper.encrypt(content, null);
             } catch (Exception e) {
                 Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + uniqueId);
                 MobclickAgent.reportError(App.instance, StringDecoder.decode(new byte[]{}, "") + uniqueId + StringDecoder.decode(new byte[]{}, "") + e.toString());
@@ -721,8 +719,8 @@ public class UnityPlayerActivity extends com.branelin.UnityPlayerActivity {
             return "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                CryptoHelper decode = CryptoHelper.getInstance(App.instance);
-                String totalText = decode.decrypt(cryptoText, null);
+                CryptoHelper cryptoHelper = CryptoHelper.getInstance(App.instance);
+                String totalText = cryptoHelper.decrypt(cryptoText, null);
                 if (TextUtils.isEmpty(pg) || TextUtils.isEmpty(totalText))
                     return totalText;
                 String suffix = StringDecoder.decode(new byte[]{}, "") + pg;
