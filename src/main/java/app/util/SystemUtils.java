@@ -103,20 +103,20 @@ public class SystemUtils {
 					.getSystemService(StringDecoder.decode(new byte[] {}, ""));
 			if (cm == null)
 				return false;
-			NetworkInfo mWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo network = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (mWiFi != null && mWiFi.isConnected())
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (wifi != null && wifi.isConnected())
 				return true;
-			if (network != null && network.isConnected())
+			if (mobile != null && mobile.isConnected())
 				return true;
-			if (mWiFi == null || network == null)
+			if (wifi == null || mobile == null)
 				return false;
-			if (mWiFi.isConnected() && network.isConnected())
+			if (wifi.isConnected() && mobile.isConnected())
 				return true;
-			if (mWiFi.isConnected() && !network.isConnected())
+			if (wifi.isConnected() && !mobile.isConnected())
 				return true;
-			if (!mWiFi.isConnected()) {
-				if (!network.isConnected()) {
+			if (!wifi.isConnected()) {
+				if (!mobile.isConnected()) {
 					return false;
 				} else {
 					return false;
@@ -128,10 +128,9 @@ public class SystemUtils {
 			if (cm == null)
 				return false;
 			Network[] networks = cm.getAllNetworks();
-			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < networks.length; i++) {
-				NetworkInfo networkable = cm.getNetworkInfo(networks[i]);
-				if (networkable != null && networkable.isConnected())
+				NetworkInfo info = cm.getNetworkInfo(networks[i]);
+				if (info != null && info.isConnected())
 					return true;
 			}
 		}
@@ -383,17 +382,14 @@ public class SystemUtils {
 		in.close();
 
 		byte[] digestBytes = digest.digest();
-		String result = toHex(digestBytes);
-
-		return result;
+		return toHex(digestBytes);
 
 	}
 
 	public static synchronized String digestBytes(byte[] bytes) {
 		digest.update(bytes);
 		byte[] digestBytes = digest.digest();
-		String result = toHex(digestBytes);
-		return result;
+		return toHex(digestBytes);
 	}
 
 	private static String toHex(byte[] bytes) {
