@@ -92,9 +92,9 @@ public abstract class PermissionTask {
         lastCallType=type;
         // The wrapper keeps the caller's cancel ability visible to the instanceof checks further
         // down.
-        PermissionCallback callback0;
+        PermissionCallback wrappedCallback;
         if(callback instanceof CancelableCallback){
-            callback0= new CancelableCallback() {
+            wrappedCallback= new CancelableCallback() {
                 @Override
                 public void onCancel() {
                     ((CancelableCallback) callback).onCancel();
@@ -106,7 +106,7 @@ public abstract class PermissionTask {
             };
         }
         else {
-            callback0= new PermissionCallback() {
+            wrappedCallback= new PermissionCallback() {
                 @Override
                 public void onComplete() {
                     callback.onComplete();
@@ -120,7 +120,7 @@ public abstract class PermissionTask {
             } else {
                 // The counter is reset only on a fresh request; requestIfMissing leaves it alone.
                 PermissionDialogHelper.requestCounter.set(0);
-                doRequest(context, callback0);
+                doRequest(context, wrappedCallback);
             }
         } catch (Exception e) {
             // After an exception the callback is never called, so the caller gets no completion.

@@ -64,14 +64,14 @@ public class PermissionDelegateFragment extends Fragment {
             }
             // Looked up by the joined names this result answers, which is the key used when the
             // listener was stored; each result goes to the oldest listener waiting on those names.
-            RequestListener defaultRequestListener = pendingCallbacks.get(PermissionUtils.joinPermissions(permissions)).remove(0);
+            RequestListener listener = pendingCallbacks.get(PermissionUtils.joinPermissions(permissions)).remove(0);
             if (blockedPermissions.size() > 0) {
                 // Any denial sets the persisted refused flag before the listener receives the
                 // blocked names.
                 PermissionUtils.setHasRefused(activity);
-                defaultRequestListener.onDenied(blockedPermissions);
+                listener.onDenied(blockedPermissions);
             } else {
-                defaultRequestListener.onGranted();
+                listener.onGranted();
             }
         }
     }

@@ -69,9 +69,9 @@ public class PermissionDialogHelper {
      * 请求权限
      */
     public static void requestPermissions(final Activity activity, final RequestListener requestListener, final String[] permissions) {
-        PermissionDelegateFragment activityResultFragment = getOrCreateFragment(activity);
-        if (activityResultFragment != null) {
-            activityResultFragment.requestPermissionsWithCallback(activity, requestListener, permissions);
+        PermissionDelegateFragment fragment = getOrCreateFragment(activity);
+        if (fragment != null) {
+            fragment.requestPermissionsWithCallback(activity, requestListener, permissions);
         }
     }
 

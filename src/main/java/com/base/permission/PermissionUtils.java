@@ -96,9 +96,8 @@ public class PermissionUtils {
                     PackageManager.PERMISSION_GRANTED;
         } else {
             //返回-1 没有权限，返回0有权限
-            boolean i = context.getPackageManager().checkPermission(permission, context.getPackageName())
+            return context.getPackageManager().checkPermission(permission, context.getPackageName())
                     == PackageManager.PERMISSION_GRANTED;
-            return i;
         }
     }
 
@@ -282,9 +281,9 @@ public class PermissionUtils {
      */
     public static String getRationaleMessage(Context context, int type) {
         // Every type gets the same message: two string resources joined by CRLF.
-        String templete = ResourceUtils.getString(context, "ads_permission_for") + "\r\n";
-        templete += ResourceUtils.getString(context, "ads_permission_for_load_ads");
-        return templete;
+        String message = ResourceUtils.getString(context, "ads_permission_for") + "\r\n";
+        message += ResourceUtils.getString(context, "ads_permission_for_load_ads");
+        return message;
     }
 
     public static String getRationaleTitle(Context context, String[] permissions) {
