@@ -45,13 +45,13 @@ public class AdvertisingIdHelper {
             return id;
         }
 
-        public boolean setLimitAdTrackingEnabled(boolean p_enabled) throws RemoteException {
+        public boolean setLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
             Parcel _data = Parcel.obtain();
             Parcel _reply = Parcel.obtain();
             boolean result;
             try {
                 _data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, ""));
-                _data.writeInt(p_enabled ? 1 : 0);
+                _data.writeInt(enabled ? 1 : 0);
                 binder.transact(2, _data, _reply, 0);
                 _reply.readException();
                 result = 0 != _reply.readInt();
@@ -78,7 +78,7 @@ public class AdvertisingIdHelper {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 this.binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
 
@@ -99,19 +99,19 @@ public class AdvertisingIdHelper {
     public static String getAdvertisingId(Context context) throws Exception {
         if (Looper.getMainLooper() == Looper.myLooper()) return StringDecoder.decode(new byte[]{}, "");
         context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[]{}, ""), 0);
-        IdServiceConnection localIdServiceConnection = new IdServiceConnection();
+        IdServiceConnection connection = new IdServiceConnection();
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""));
         intent.setPackage(StringDecoder.decode(new byte[]{}, ""));
-        if (context.bindService(intent, localIdServiceConnection, Context.BIND_AUTO_CREATE)) {
+        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
-                AdvertisingIdProxy localAdvertisingInterface = new AdvertisingIdProxy(localIdServiceConnection.getBinder());
-                return localAdvertisingInterface.getId();
+                AdvertisingIdProxy proxy = new AdvertisingIdProxy(connection.getBinder());
+                return proxy.getId();
             } finally {
-                context.unbindService(localIdServiceConnection);
+                context.unbindService(connection);
             }
         }
         // A failed bind still holds the connection until it is unbound.
-        context.unbindService(localIdServiceConnection);
+        context.unbindService(connection);
         return "";
     }
 }
