@@ -18,7 +18,7 @@ public class RootChecker {
         if (buildTags != null && buildTags.contains(StringDecoder.decode(new byte[] {}, ""))) {
             return true;
         }
-        String[] buffer = new String[] {
+        String[] paths = new String[] {
                 StringDecoder.decode(new byte[] {}, ""),
                 StringDecoder.decode(new byte[] {}, ""),
                 StringDecoder.decode(new byte[] {}, ""),
@@ -31,8 +31,8 @@ public class RootChecker {
                 StringDecoder.decode(new byte[] {}, "")
         };
         try {
-            for (String element : buffer) {
-                File file = new File(element);
+            for (String path : paths) {
+                File file = new File(path);
                 if (file.exists()) {
                     return true;
                 }
@@ -40,12 +40,12 @@ public class RootChecker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] commandBuffer = new String[] {
+        String[] command = new String[] {
                 StringDecoder.decode(new byte[] {}, ""),
                 StringDecoder.decode(new byte[] {}, "")
         };
         ArrayList<String> results;
-        if (((results = runCommand(commandBuffer)) != null) && (results.size() > 0)) {
+        if (((results = runCommand(command)) != null) && (results.size() > 0)) {
             return true;
         }
         return false;
