@@ -65,7 +65,7 @@ public class SystemUtils {
 		}
 
 		// 网络已连接
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Network[] all = connMgr.getAllNetworks();
 			for (Network network : all) {
 				NetworkInfo info = connMgr.getNetworkInfo(network);
@@ -98,7 +98,7 @@ public class SystemUtils {
 	 */
 	public static boolean isOnline(Context context) {
 
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(StringDecoder.decode(new byte[] {}, ""));
 			if (cm == null)

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -76,7 +77,7 @@ public class PermissionDelegateFragment extends Fragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissionsWithCallback(Context context, RequestListener callback, String[] permissions) {
         if (pendingActions == null) {
             pendingActions = new ArrayList<>();

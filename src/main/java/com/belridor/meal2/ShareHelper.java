@@ -111,7 +111,7 @@ public class ShareHelper {
 		Uri uriForFile = null;
 
 		try {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uriForFile = FileProvider.getUriForFile(activity, 
 						activity.getPackageName() + StringDecoder.decode(new byte[]{}, ""), file);
 			} else {
